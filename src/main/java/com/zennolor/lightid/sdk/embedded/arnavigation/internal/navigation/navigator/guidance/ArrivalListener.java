@@ -1,0 +1,34 @@
+package com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.guidance;
+
+import java.util.Map;
+
+public interface ArrivalListener {
+
+    /**
+     * Receives both the previous and the current progress values.
+     */
+    void onProgress(int prev, int current);
+
+    void onNotification(int index, boolean isWaiting, Map<String, Object> parameters);
+
+    void onStabilityChanged(StabilityTypes.NavigationPhase phase, StabilityTypes.StabilityResult stability);
+
+    /**
+     * DistanceModule calls this on the first evaluation after start and on every level change.
+     */
+    void onTrackingStateChanged(TrackingState2 state);
+
+    void onTransition(
+            NavigationTransition state,
+            int current,
+            int target,
+            boolean enabled);
+
+    void onStatusChanged(boolean enabled);
+
+    boolean isActive();
+
+    void onFinished();
+
+    void setNavigating(boolean navigating);
+}

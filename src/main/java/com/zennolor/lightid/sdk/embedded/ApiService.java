@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.zennolor.lightid.sdk.embedded.constant.DecodeType;
 import com.zennolor.lightid.sdk.embedded.internal.controller.CameraController;
 import com.zennolor.lightid.sdk.embedded.internal.controller.converter.ConvertResult;
-import com.zennolor.lightid.sdk.embedded.internal.util.HttpClient;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.http.HttpRequest;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
 
 import java.lang.reflect.Constructor;
@@ -27,12 +27,12 @@ public abstract class ApiService {
     private static final String TAG = "i";
 
     protected final Authenticator authenticator;
-    protected final LightIdDatabaseHelper dbHelper;
+    protected final LightIdDatabaseHelper database;
     protected final String endpoint;
 
     protected ApiService(@NonNull Authenticator authenticator, @NonNull LightIdDatabaseHelper dbHelper, @NonNull String endpoint) {
         this.authenticator = authenticator;
-        this.dbHelper = dbHelper;
+        this.database = dbHelper;
         this.endpoint = endpoint;
     }
 
@@ -68,12 +68,12 @@ public abstract class ApiService {
 
     public static class ApiException extends Exception {
         /**
-         * 0 means no error, -1 means a non-HTTP failure, and any other value is the HTTP status
-         * code.
+         * 0 means no HTTP status (the connection failed), -1 means a non-HTTP failure, and any other
+         * value is the HTTP status code.
          */
         private int statusCode = 0;
 
-        public ApiException(HttpClient.HttpStatusException e) {
+        public ApiException(HttpRequest.HttpStatusException e) {
             statusCode =  e.getStatusCode();
         }
 
@@ -124,9 +124,9 @@ public abstract class ApiService {
 
     public abstract JSONObject fetchConfig() throws ApiException;
 
-    public abstract JSONObject requestJson(@NonNull final String querystring);
+    public abstract JSONObject requestJson(@NonNull final String querystring) throws ApiException;
 
-    public abstract JSONObject requestJsonWithParam(@NonNull final String degradeDate, @NonNull final String degradeType);
+    public abstract JSONObject requestJsonWithParam(@NonNull final String degradeDate, @NonNull final String degradeType) throws ApiException;
 
     public abstract void notifyResult(String fetchUrl, CameraController.ARListener arListener);
 

@@ -191,7 +191,7 @@ public abstract class Authenticator extends SDKController {
          * @param e ApiException instance
          * @return ResultCode
          */
-        public static ResultCode fromServiceError(final ServerClient.ApiException e) {
+        public static ResultCode fromServiceError(final ApiService.ApiException e) {
             // The checks run in a fixed order, so an exception that matches more than one
             // predicate maps to the first one that holds; reordering them changes the reported
             // code.
@@ -213,7 +213,7 @@ public abstract class Authenticator extends SDKController {
          * @param e ApiException instance
          * @return ResultCode
          */
-        public static ResultCode fromSdkUpdateError(final ServerClient.ApiException e) {
+        public static ResultCode fromSdkUpdateError(final ApiService.ApiException e) {
             // Unauthorized and non-recoverable errors both map to ServerErrorSdkUpdateInfo here,
             // whereas fromServiceError maps unauthorized to ExpiredError.
             if (e.isSuccess())
@@ -240,7 +240,7 @@ public abstract class Authenticator extends SDKController {
     protected StartupSequence startupSequence = StartupSequence.Standalone;
     /**
      * This set is mutable for subclasses, and callers get only a read-only view through
-     * getEnabledIds.
+     * getSupportedDecodeTypes.
      */
     protected Set<Integer> enabledIds = new HashSet<>();
 
@@ -400,7 +400,7 @@ public abstract class Authenticator extends SDKController {
      * 
      * @return Unmodifiable ID set
      */
-    public Set<Integer> getEnabledIds() {
+    public Set<Integer> getSupportedDecodeTypes() {
         // The returned view tracks later changes to enabledIds, but callers cannot modify it.
         return Collections.unmodifiableSet(enabledIds);
     }

@@ -1,6 +1,6 @@
 package com.zennolor.lightid.sdk.embedded;
 
-import com.zennolor.lightid.sdk.embedded.internal.auth.data.AuthDetails;
+import com.zennolor.lightid.sdk.embedded.internal.database.model.AuthDetails;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
 import com.zennolor.lightid.sdk.embedded.listener.SDKEventListener;
 

@@ -10,7 +10,7 @@ import com.zennolor.lightid.sdk.embedded.constant.CameraStatus;
 import com.zennolor.lightid.sdk.embedded.constant.DecodeType;
 import com.zennolor.lightid.sdk.embedded.constant.SDKMode;
 import com.zennolor.lightid.sdk.embedded.constant.ScanMode;
-import com.zennolor.lightid.sdk.embedded.internal.auth.data.AuthDetails;
+import com.zennolor.lightid.sdk.embedded.internal.database.model.AuthDetails;
 import com.zennolor.lightid.sdk.embedded.internal.controller.CameraController;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
 

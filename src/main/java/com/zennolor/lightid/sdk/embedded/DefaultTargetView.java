@@ -121,7 +121,7 @@ public class DefaultTargetView extends View {
 
         // previewingWithDecodeText
         String previewingWithDecodeText = arr.getString(R.styleable.DefaultTargetView_txtPreviewingWithDecode);
-        if (!org.apache.commons.lang3.d_2.a(previewingWithDecodeText)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(previewingWithDecodeText)) {
             this.previewingWithDecodeText = previewingWithDecodeText;
         } else {
             this.previewingWithDecodeText = getContext().getString(R.string.lightid_default_txtPreviewingWithDecode);
@@ -129,7 +129,7 @@ public class DefaultTargetView extends View {
 
         // previewingWithoutDecodeText
         String previewingWithoutDecodeText = arr.getString(R.styleable.DefaultTargetView_txtPreviewingWithoutDecode);
-        if (!org.apache.commons.lang3.d_2.a(previewingWithoutDecodeText)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(previewingWithoutDecodeText)) {
             this.previewingWithoutDecodeText = previewingWithoutDecodeText;
         } else {
             this.previewingWithoutDecodeText = getContext().getString(R.string.lightid_default_txtPreviewingWithoutDecode);
@@ -137,7 +137,7 @@ public class DefaultTargetView extends View {
 
         // decodeWithPreviewText
         String decodeWithPreviewText = arr.getString(R.styleable.DefaultTargetView_txtDecodeWithPreview);
-        if (!org.apache.commons.lang3.d_2.a(decodeWithPreviewText)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(decodeWithPreviewText)) {
             this.decodeWithPreviewText = decodeWithPreviewText;
         } else {
             this.decodeWithPreviewText = getContext().getString(R.string.lightid_default_txtDecodeWithPreview);
@@ -145,7 +145,7 @@ public class DefaultTargetView extends View {
 
         // decodeWithoutPreviewText
         String decodeWithoutPreviewText = arr.getString(R.styleable.DefaultTargetView_txtDecodeWithoutPreview);
-        if (!org.apache.commons.lang3.d_2.a(decodeWithoutPreviewText)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(decodeWithoutPreviewText)) {
             this.decodeWithoutPreviewText = decodeWithoutPreviewText;
         } else {
             this.decodeWithoutPreviewText = getContext().getString(R.string.lightid_default_txtDecodeWithoutPreview);
@@ -153,7 +153,7 @@ public class DefaultTargetView extends View {
 
         // lightText
         String lightText = arr.getString(R.styleable.DefaultTargetView_txtLight);
-        if (!org.apache.commons.lang3.d_2.a(lightText)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(lightText)) {
             this.lightText = lightText;
         } else {
             this.lightText = getContext().getString(R.string.lightid_default_txtLight);
@@ -161,7 +161,7 @@ public class DefaultTargetView extends View {
 
         // frameText
         String frameText = arr.getString(R.styleable.DefaultTargetView_txtFrame);
-        if (!org.apache.commons.lang3.d_2.a(frameText)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(frameText)) {
             this.frameText = frameText;
         } else {
             this.frameText = getContext().getString(R.string.lightid_default_txtFrame);

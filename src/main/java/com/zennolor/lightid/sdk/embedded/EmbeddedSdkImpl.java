@@ -23,9 +23,9 @@ import com.zennolor.lightid.sdk.embedded.internal.database.tables.CacheLoader;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.CacheQuery;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.CameraParameterTable;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.DatabaseSchema;
-import com.zennolor.lightid.sdk.embedded.internal.data.model.AuthDetails;
+import com.zennolor.lightid.sdk.embedded.internal.database.model.AuthDetails;
 import com.zennolor.lightid.sdk.embedded.internal.util.CipherUtil;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 import com.zennolor.lightid.sdk.embedded.internal.util.NotificationAlert;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
 import com.zennolor.lightid.sdk.embedded.listener.AREventListener;
@@ -166,7 +166,7 @@ class EmbeddedSdkImpl {
         }
 
         Date current = DateUtil.now();
-        Date limit = DateUtils.a(timestamp, 1);
+        Date limit = DateUtils.addMinutes(timestamp, 1);
         // Accepts the notice only while now is at or after the timestamp and before the limit
         // derived from it. A timestamp in the future is rejected as well as one that is too old.
         if (current.compareTo(timestamp) < 0 || current.compareTo(limit) >= 0) {
@@ -180,7 +180,7 @@ class EmbeddedSdkImpl {
 
         String errorCode = searchWaitData.getString("errorCode");
         String errorMessage = searchWaitData.getString("errorCode");
-        if (org.apache.commons.lang3.d_2.a(errorCode)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(errorCode)) {
             SdkLogger.logError(SdkLogger.LogLevel.WARN,
                     logTag,
                     "標準APからの通知に含まれるエラーコードが不正");
@@ -199,7 +199,7 @@ class EmbeddedSdkImpl {
         try {
             // An empty or invalid results string leaves convertResults null. That is rejected
             // below instead of being converted.
-            if (!org.apache.commons.lang3.d_2.a(decryptData)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(decryptData)) {
                 convertResults = new JSONArray(decryptData);
             }
         } catch (JSONException e) {
@@ -748,7 +748,7 @@ class EmbeddedSdkImpl {
 
         // The stop result comes from the controller. Whether AR was actually running is not
         // checked here.
-        CameraController.ResultCode resultCode = controller.stopAR();
+        CameraController.ResultCode resultCode = controller.createReadController();
         errorInfo.copy(ErrorCatalog.errorForCamera(resultCode));
     }
 
@@ -922,7 +922,7 @@ class EmbeddedSdkImpl {
             return;
         }
 
-        CameraController.ResultCode resultCode = controller.stopDecoding();
+        CameraController.ResultCode resultCode = controller.createSetupController();
         errorInfo.copy(ErrorCatalog.errorForCamera(resultCode));
     }
 
@@ -956,7 +956,7 @@ class EmbeddedSdkImpl {
             return;
         }
 
-        CameraController.ResultCode resultCode = controller.stopPreview();
+        CameraController.ResultCode resultCode = controller.createResetController();
         errorInfo.copy(ErrorCatalog.errorForCamera(resultCode));
     }
 

@@ -45,16 +45,16 @@ public class LightIdDatabaseHelper extends SQLiteOpenHelper {
      * onUpgrade's migrations instead.
      */
     private void createTables(SQLiteDatabase db) {
-        db.execSQL(DatabaseSchema.CREATE_SQL_1);
-        db.execSQL(DatabaseSchema.CREATE_SQL_2);
-        db.execSQL(DatabaseSchema.CREATE_SQL_3);
-        db.execSQL(DatabaseSchema.CREATE_SQL_4);
-        db.execSQL(DatabaseSchema.CREATE_SQL_5);
-        db.execSQL(DatabaseSchema.CREATE_SQL_6);
-        db.execSQL(DatabaseSchema.CREATE_SQL_7);
-        db.execSQL(DatabaseSchema.CREATE_SQL_8);
-        db.execSQL(DatabaseSchema.CREATE_SQL_9);
-        db.execSQL(DatabaseSchema.CREATE_SQL_10);
+        db.execSQL(DatabaseSchema.CREATE_ACCESS_LOG);
+        db.execSQL(DatabaseSchema.CREATE_ACTIVATE_STATUS);
+        db.execSQL(DatabaseSchema.CREATE_CALIBRATION_LOG);
+        db.execSQL(DatabaseSchema.CREATE_CAMERA_PARAMETER);
+        db.execSQL(DatabaseSchema.CREATE_SERVICE_DATA);
+        db.execSQL(DatabaseSchema.CREATE_LINK_SETTING);
+        db.execSQL(DatabaseSchema.CREATE_OFFLINE_LINK_SETTING);
+        db.execSQL(DatabaseSchema.CREATE_LOCAL_SERVER);
+        db.execSQL(DatabaseSchema.CREATE_SETTING);
+        db.execSQL(DatabaseSchema.CREATE_ATTRIBUTE_SETTING);
     }
 
     /**

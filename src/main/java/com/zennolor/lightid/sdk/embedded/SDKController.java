@@ -7,16 +7,16 @@ import com.zennolor.lightid.sdk.embedded.constant.SDKMode;
  */
 public abstract class SDKController {
     /**
-     * session is final and fixed for the controller's life, while authenticator can be swapped
+     * dbHelper is final and fixed for the controller's life, while authenticator can be swapped
      * through setAuthenticator and mode stays mutable for subclasses.
      */
-    protected final LightIdDatabaseHelper session;
+    protected final LightIdDatabaseHelper dbHelper;
     protected Authenticator authenticator;
     protected SDKMode mode;
 
     protected SDKController(Authenticator authenticator, LightIdDatabaseHelper session, SDKMode mode) {
         this.authenticator = authenticator;
-        this.session = session;
+        this.dbHelper = session;
         this.mode = mode;
     }
 

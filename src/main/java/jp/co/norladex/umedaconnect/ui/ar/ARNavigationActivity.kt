@@ -19,7 +19,7 @@ import com.zennolor.lightid.sdk.embedded.listener.SDKEventListener
 import jp.co.norladex.umedaconnect.R
 import jp.co.norladex.umedaconnect.extension.lightid.cameraStatus
 import jp.co.norladex.umedaconnect.extension.lightid.shouldStartDecode
-import jp.co.norladex.umedaconnect.extension.view.applyVisibility
+import jp.co.norladex.umedaconnect.extensions.view.applyVisibility
 import jp.co.norladex.umedaconnect.ui.ar.action.ARNavigationAction
 import jp.co.norladex.umedaconnect.ui.ar.action.DecodeAction
 import jp.co.norladex.umedaconnect.ui.ar.action.PreviewAction
@@ -95,7 +95,7 @@ class ARNavigationActivity : AppCompatActivity(), SDKEventListener {
         // resume reports its outcome both through errorInfo and, later, through
         // onResumeSDKFinished.
         lightIDFragment?.resume(errorInfo, this)
-        if (isFailed(errorInfo)) {
+        if (errorInfo.isFailed) {
             showErrorDialog(errorInfo)
         }
     }
@@ -153,7 +153,7 @@ class ARNavigationActivity : AppCompatActivity(), SDKEventListener {
         if (errorInfo.canContinue) {
             // Resuming during an active navigation must not restart the preview, which would
             // interrupt the AR session.
-            if (navigationAction.isDuringNavigation()) return
+            if (navigationAction.isDuringNavigation) return
             startPreview()
         } else {
             showErrorDialog(errorInfo)
@@ -293,6 +293,7 @@ class ARNavigationActivity : AppCompatActivity(), SDKEventListener {
             is CameraPermissionError -> showErrorDialog(R.string.lightid_dialog_message_type_camera_permission, errorGroup.errorCode, ErrorDialogAction.CAMERA_PERMISSION)
             is GPSPermissionError -> showErrorDialog(R.string.lightid_dialog_message_type_gps_permission, errorGroup.errorCode, ErrorDialogAction.GPS_PERMISSION)
             is NotAgree -> return
+            null -> return
         }
     }
 

@@ -2,8 +2,7 @@ package jp.co.norladex.umedaconnect.ui.ar
 
 import com.zennolor.lightid.sdk.embedded.ErrorInfo
 
-val ErrorInfo.errorGroup: ErrorGroup
-  get() = ErrorGroup.convert(errorCode)
+fun ErrorInfo.getErrorGroup(): ErrorGroup? = ErrorGroup.convert(errorCode)
 
 fun isSucceeded(info: ErrorInfo?): Boolean {
   return info?.isSucceeded ?: true
@@ -15,9 +14,8 @@ fun isSuccess(group: ErrorGroup?): Boolean {
   return group?.let { group is DevelopError } ?: true
 }
 
-fun isFailed(info: ErrorInfo?): Boolean {
-  return !isSucceeded(info)
-}
+val ErrorInfo?.isFailed: Boolean
+  get() = !isSucceeded(this)
 
 fun isFailed(group: ErrorGroup?): Boolean {
   return !isSuccess(group)
@@ -28,5 +26,5 @@ fun isFailed(group: ErrorGroup?): Boolean {
  */
 val ErrorInfo?.canContinue: Boolean
   get() {
-    return this?.errorGroup?.let { group -> group is DevelopError } ?: true
+    return this?.getErrorGroup()?.let { group -> group is DevelopError } ?: true
   }

@@ -2,7 +2,7 @@ package jp.co.norladex.umedaconnect.ui.ar
 
 import android.content.res.Resources
 
-import jp.co.norladex.umedaconnect.util.ext.loadJsonAsset
+import jp.co.norladex.umedaconnect.extensions.resources.loadJsonAsset
 
 import org.json.JSONObject
 

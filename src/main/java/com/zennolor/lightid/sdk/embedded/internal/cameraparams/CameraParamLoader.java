@@ -99,13 +99,13 @@ public class CameraParamLoader extends LoaderBase {
 
         String[] osVerSp = osVer.split("\\.");
         if (osVerSp.length >= 1) {
-            if (NumberUtils.a(osVerSp[0])) osVerInt[0] = NumberUtils.b(osVerSp[0]);
+            if (NumberUtils.isDigits(osVerSp[0])) osVerInt[0] = NumberUtils.toInt(osVerSp[0]);
         }
         if (osVerSp.length >= 2) {
-            if (NumberUtils.a(osVerSp[1])) osVerInt[1] = NumberUtils.b(osVerSp[1]);
+            if (NumberUtils.isDigits(osVerSp[1])) osVerInt[1] = NumberUtils.toInt(osVerSp[1]);
         }
         if (osVerSp.length >= 3) {
-            if (NumberUtils.a(osVerSp[2])) osVerInt[2] = NumberUtils.b(osVerSp[2]);
+            if (NumberUtils.isDigits(osVerSp[2])) osVerInt[2] = NumberUtils.toInt(osVerSp[2]);
         }
 
         return osVerInt;
@@ -137,7 +137,7 @@ public class CameraParamLoader extends LoaderBase {
 
         String parentModelName = findParentModel(res, modelName, osVer);
         // This rejects both the null and the "" that the lookups return on failure.
-        if (StringUtils.a(parentModelName)) {
+        if (StringUtils.isEmpty(parentModelName)) {
             SdkLogger.log(SdkLogger.LogLevel.DEBUG, TAG, "Not found parent model [model=%s, osVer=%s]", modelName, osVer);
             return null;
         }

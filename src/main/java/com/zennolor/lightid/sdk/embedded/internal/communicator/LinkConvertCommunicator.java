@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.zennolor.lightid.sdk.embedded.ConvertCommunicator;
 import com.zennolor.lightid.sdk.embedded.ErrorInfo;
-import com.zennolor.lightid.sdk.embedded.internal.database.status.StatusInfo;
+import com.zennolor.lightid.sdk.embedded.internal.database.model.AuthDetails;
 import com.zennolor.lightid.sdk.embedded.listener.SDKEventListener;
 
 import org.json.JSONArray;
@@ -25,7 +25,7 @@ public class LinkConvertCommunicator extends ConvertCommunicator {
     /**
      * @throw UnsupportedOperationException;
      */
-    public void notifyConvertResult(ErrorInfo errorInfo, StatusInfo statusInfo, JSONArray result) {
+    public void notifyConvertResult(ErrorInfo errorInfo, AuthDetails statusInfo, JSONArray result) {
         throw new UnsupportedOperationException();
     }
 
@@ -53,7 +53,7 @@ public class LinkConvertCommunicator extends ConvertCommunicator {
     /**
      * @throw UnsupportedOperationException;
      */
-    public void notifyConvertStatus(ErrorInfo errorInfo, StatusInfo statusInfo, JSONArray result) {
+    public void notifyConvertStatus(ErrorInfo errorInfo, AuthDetails statusInfo, JSONArray result) {
         throw new UnsupportedOperationException();
     }
 

@@ -301,7 +301,7 @@ public abstract class CameraController {
      *
      * @param resultCode the result of preview.
      */
-    protected void notifyStopPreviewFinished(ResultCode resultCode) {
+    protected void notifyPreviewStopped(ResultCode resultCode) {
         // Every notify method follows the same order. It clears operating, returns the single
         // operation permit if it is held, and only then calls the listener. Because the permit is
         // already released, a listener may start a new operation from inside its callback.
@@ -329,7 +329,7 @@ public abstract class CameraController {
      * @param resultCode the result of preview.
      * @param param the preview result parameter set
      */
-    protected void notifyStartPreviewFinished(ResultCode resultCode, Map<String, String> param) {
+    protected void notifyPreviewStartResult(ResultCode resultCode, Map<String, String> param) {
         SdkLogger.logError(LogLevel.DEBUG, TAG,
                 "notifyStartPreviewFinished..."
                         + "ErrorCode:" + resultCode
@@ -379,7 +379,7 @@ public abstract class CameraController {
      *
      * @param resultCode the result of Decode.
      */
-    protected void notifyStopDecodeFinished(ResultCode resultCode) {
+    protected void notifyDecodeStopped(ResultCode resultCode) {
         SdkLogger.logError(LogLevel.DEBUG, TAG,
                 "notifyStopDecodeFinished..."
                         + "ErrorCode:" + resultCode
@@ -406,7 +406,7 @@ public abstract class CameraController {
      *
      * @param resultCode the result of Decode.
      */
-    protected void notifyStartDecodeFinished(ResultCode resultCode) {
+    protected void notifyDecodeStarted(ResultCode resultCode) {
         SdkLogger.logError(LogLevel.DEBUG, TAG,
                 "notifyStartDecodeFinished..."
                         + "ErrorCode:" + resultCode
@@ -428,7 +428,7 @@ public abstract class CameraController {
      *
      * @param resultCode the result of AR processing.
      */
-    protected void notifyStartARFinished(ResultCode resultCode) {
+    protected void notifyArStarted(ResultCode resultCode) {
         // Unlike the other notify methods, the AR variants leave the semaphore permit count out of
         // the log message.
         SdkLogger.logError(LogLevel.DEBUG, TAG,
@@ -442,7 +442,7 @@ public abstract class CameraController {
         }
 
         if (arListener != null) {
-            arListener.onStarted(resultCode);
+            arListener.onArStart(resultCode);
         }
     }
 
@@ -456,7 +456,7 @@ public abstract class CameraController {
      *
      * @param resultCode the result of AR processing.
      */
-    protected void notifyStopARFinished(ResultCode resultCode) {
+    protected void notifyArStopped(ResultCode resultCode) {
         SdkLogger.logError(LogLevel.DEBUG, TAG,
                 "notifyStopARFinished..."
                         + "ErrorCode:" + resultCode
@@ -468,7 +468,7 @@ public abstract class CameraController {
         }
 
         if (arListener != null) {
-            arListener.onStopped(resultCode);
+            arListener.onArStop(resultCode);
         }
     }
 
@@ -1018,8 +1018,8 @@ public abstract class CameraController {
      * Listener interface for AR process.
      */
     public interface ARListener {
-        public void onStarted(ResultCode errorCode);
-        public void onStopped(ResultCode errorCode);
+        public void onArStart(ResultCode errorCode);
+        public void onArStop(ResultCode errorCode);
     }
 
     /**

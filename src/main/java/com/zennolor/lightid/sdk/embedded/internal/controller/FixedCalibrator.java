@@ -16,7 +16,7 @@ import com.zennolor.lightid.sdk.embedded.internal.controller.driver.cameradriver
 import com.zennolor.lightid.sdk.embedded.internal.cameraparams.CameraParamLoader;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.ActivateStatusTable;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.CameraParameterTable;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
 
 import java.util.Date;
@@ -103,7 +103,7 @@ public final class FixedCalibrator extends Calibrator
     }
 
     @Override
-    public void cancel() {
+    public void release() {
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class FixedCalibrator extends Calibrator
             Date cacheDate = DateUtil.parse(createYmdValue);
             // The cache expires after 1 * 86400 units, which is one day if the unit is seconds;
             // before that, the cached parameters are used without a fetch.
-            Date deadline = DateUtils.b(cacheDate, 1 * 86400);
+            Date deadline = DateUtils.addSeconds(cacheDate, 1 * 86400);
 
             if (date.getTime() < deadline.getTime()) {
                 // 最新キャッシュ存在する場合は、直接に結果を返す
@@ -156,7 +156,7 @@ public final class FixedCalibrator extends Calibrator
         try {
             // The 1 passed here and to startDecodeForInitialization is used unchanged.
             CameraConfig config = CameraConfig.create(calibrationData, 1);
-            decodeController.startDecodeForInitialization(1, config, this, this);
+            decodeController.configureDecoding(1, config, this, this);
         } catch (JSONException e) {
             SdkLogger.logException(TAG, e);
             callback.onCalibrated(CalibrationStatus.UnknownError);
@@ -164,7 +164,7 @@ public final class FixedCalibrator extends Calibrator
     }
 
     @Override
-    public void onStartDecode(CameraController.ResultCode resultCode) {
+    public void onStarted(CameraController.ResultCode resultCode) {
         if (CameraController.ResultCode.OK.equals(resultCode)) {
             SdkLogger.log(SdkLogger.LogLevel.DEBUG, TAG, "startDecodeForInitialization");
         } else {
@@ -175,7 +175,7 @@ public final class FixedCalibrator extends Calibrator
     }
 
     @Override
-    public void onStopDecode(CameraController.ResultCode resultCode) {
+    public void onStopped(CameraController.ResultCode resultCode) {
         // Wakes the wait in onTimestamp; decodeController is the shared lock for both methods.
         synchronized (decodeController) {
             decodeController.notify();

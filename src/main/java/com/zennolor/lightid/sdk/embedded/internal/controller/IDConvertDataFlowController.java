@@ -26,8 +26,8 @@ import com.zennolor.lightid.sdk.embedded.constant.DecodeType;
 import com.zennolor.lightid.sdk.embedded.constant.SDKMode;
 import com.zennolor.lightid.sdk.embedded.constant.ScanMode;
 import com.zennolor.lightid.sdk.embedded.constant.StartupSequence;
-import com.zennolor.lightid.sdk.embedded.internal.database.entity.AuthDetails;
-import com.zennolor.lightid.sdk.embedded.internal.database.entity.AuthRequest;
+import com.zennolor.lightid.sdk.embedded.internal.database.model.AuthDetails;
+import com.zennolor.lightid.sdk.embedded.internal.net.auth.AuthRequest;
 import com.zennolor.lightid.sdk.embedded.internal.controller.converter.ConvertResult;
 import com.zennolor.lightid.sdk.embedded.internal.controller.driver.cameradriver.CameraConfig;
 import com.zennolor.lightid.sdk.embedded.internal.controller.driver.coremoduledriver.CoreModuleDriver;
@@ -86,7 +86,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
     private boolean decodeBusy = false;
     private DecodeCallback decodeStatusListener;
     private ConvertCallback convertListener;
-    private ConvertManager convertManager;
+    private ScanController convertManager;
     private ApiService dataSender;
 
     private boolean arStarting = false;
@@ -169,8 +169,8 @@ public class IDConvertDataFlowController extends DataFlowController implements
         this.decodeStatusListener = decodeListener;
         this.convertListener = convertListener;
 
-        dataSender = ApiService.create(textureView.getContext(), authenticator, session);
-        convertManager = ConvertManager.createConverter(authenticator, session, dataSender,
+        dataSender = ApiService.create(textureView.getContext(), authenticator, dbHelper);
+        convertManager = ScanController.createConverter(authenticator, dbHelper, dataSender,
                 scanMode);
         executor = Executors.newSingleThreadExecutor();
     }
@@ -203,7 +203,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
                         additionalParams.toString());
             }
 
-            ConvertManager manager = convertManager;
+            ScanController manager = convertManager;
             List<ConvertResult> results;
             try {
                 results = manager.createConverters(length, dataLen, dataCount, additionalParams);
@@ -309,7 +309,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
             lang = authRequest.getLanguage();
             conv = authRequest.getConvertSetting();
         } else {
-            SQLiteDatabase db = session.getReadableDatabase();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             AttributeSettingTable setting = new AttributeSettingTable(db);
             lang = setting.getLanguageAttribute();
             conv = setting.getConvertAttribute();
@@ -431,13 +431,13 @@ public class IDConvertDataFlowController extends DataFlowController implements
         if (!ARWrapper
                 .hasConfigFiles(file)) {
             if (arStateListener != null) {
-                ApiService.create(textureView.getContext(), authenticator, session)
+                ApiService.create(textureView.getContext(), authenticator, dbHelper)
                                        .notifyResult(file, arStateListener);
             }
         } else {
                 if (arController != null) {
                     if (arStateListener != null) {
-                        arController.setupAr(file, arStateListener);
+                        arController.startARProcessing(file, arStateListener);
                     }
                 }
         }
@@ -533,7 +533,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
             public void onFinishARContentsDL(String file) {
                 SdkLogger.log(SdkLogger.LogLevel.DEBUG, TAG, "onFinishARContentsDL called");
                 if (arController != null && arStateListener != null) {
-                    arController.setupAr(file, arStateListener);
+                    arController.startARProcessing(file, arStateListener);
                 }
             }
 
@@ -699,7 +699,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
         long skew = 0;
         CameraController controller;
 
-        SQLiteDatabase db = session.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         CameraParameterTable cameraParamTable = new CameraParameterTable(db);
         // A missing or malformed camera parameter row for this OS release is rethrown unchecked.
         // When that happens previewBusy stays true.
@@ -721,7 +721,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
         final CameraController cameraController = controller;
         CameraController.PreviewListener listener = new CameraController.PreviewListener() {
             @Override
-            public void onPreviewStart(CameraController.ResultCode resultCode, Map<String, String> params) {
+            public void onStarted(CameraController.ResultCode resultCode, Map<String, String> params) {
                 if (CameraController.ResultCode.OK.equals(resultCode)) {
                     SdkLogger.log(SdkLogger.LogLevel.DEBUG, TAG, "Start preview");
                     if (decodeType.equals(DecodeType.LightID)) {
@@ -742,7 +742,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
             }
 
             @Override
-            public void onPreviewStop(CameraController.ResultCode resultCode) {
+            public void onStopped(CameraController.ResultCode resultCode) {
                 if (CameraController.ResultCode.OK.equals(resultCode)) {
                     SdkLogger.log(SdkLogger.LogLevel.DEBUG, TAG, "Stop preview");
                     arController = null;
@@ -785,7 +785,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
         final DecodeScanner decodeScanner = createScanner(scanMode, textureView.getContext(), viewfinder, decodeType, config);
         CameraController.DecodeListener listener = new CameraController.DecodeListener() {
             @Override
-            public void onDecodeStart(CameraController.ResultCode resultCode) {
+            public void onStarted(CameraController.ResultCode resultCode) {
                 if (CameraController.ResultCode.OK.equals(resultCode)) {
                     SdkLogger.log(SdkLogger.LogLevel.DEBUG, TAG, "Start decode");
                     scanner = decodeScanner;
@@ -803,7 +803,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
             }
 
             @Override
-            public void onDecodeStop(CameraController.ResultCode resultCode) {
+            public void onStopped(CameraController.ResultCode resultCode) {
                 if (CameraController.ResultCode.OK.equals(resultCode)) {
                     SdkLogger.log(SdkLogger.LogLevel.DEBUG, TAG, "Stop decode");
                     // Converters are released before the scanner is torn down, so the executor is
@@ -827,7 +827,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
             }
         };
         if (arController != null) {
-            arController.startDecode(listener, decodeScanner);
+            arController.startDecoding(listener, decodeScanner);
         }
         return CameraController.ResultCode.OK;
     }
@@ -840,7 +840,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
         details.setSessionLabel(authenticator.getSessionLabel());
         details.setType(1);
 
-        ConvertManager manager = ConvertManager.createConverter(authenticator, session,
+        ScanController manager = ScanController.createConverter(authenticator, dbHelper,
                 dataSender, ScanMode.LinkConvert);
         ConvertResult result = manager.convert(details, uuids);
 
@@ -937,7 +937,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
     }
 
     /**
-     * Refuses while either flag is set. Both stay set until onPreviewStop clears them.
+     * Refuses while either flag is set. Both stay set until the preview listener's onStopped clears them.
      */
     @Override
     public synchronized CameraController.ResultCode createResetController() {
@@ -1009,7 +1009,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
         }
 
         if (scanner != null) {
-            // Marks the stop as requested so onDecodeStop suppresses a DecodeAlreadyStopped
+            // Marks the stop as requested so the decode listener's onStopped suppresses a DecodeAlreadyStopped
             // callback and passes true to onControllerStopped.
             decodeStopRequested = true;
             createSetupController();
@@ -1019,7 +1019,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
             ThreadUtil.sleep(100);
         }
 
-        // Set before the reset so onPreviewStop reports the final stop with closing = true.
+        // Set before the reset so the preview listener's onStopped reports the final stop with closing = true.
         closing = true;
         if (arController != null) {
             createResetController();

@@ -17,19 +17,19 @@ import com.zennolor.lightid.sdk.embedded.Authenticator;
 import com.zennolor.lightid.sdk.embedded.LightIdDatabaseHelper;
 import com.zennolor.lightid.sdk.embedded.R;
 import com.zennolor.lightid.sdk.embedded.constant.SDKMode;
-import com.zennolor.lightid.sdk.embedded.internal.database.request.AuthRequest;
+import com.zennolor.lightid.sdk.embedded.internal.net.auth.AuthRequest;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.ActivateStatusTable;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.LicenseStore;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
 import com.zennolor.lightid.sdk.embedded.internal.util.CipherUtil;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 
 import java.security.SecureRandom;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,12 +48,12 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
         super(dbHelper, mode);
     }
 
-    private AuthResult activateSdk(Context context, ApiService apiService,
+    private ResultCode activateSdk(Context context, ApiService apiService,
                                    int randomCode, Date now) {
         // set AccessKey
         String accessKey = loadAccessKey(context);
         // A non-empty stored access key becomes the message before the activation request.
-        if (!d_2.a(accessKey)) {
+        if (!StringUtils.isEmpty(accessKey)) {
             message = accessKey;
         }
 
@@ -63,16 +63,16 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
             object = apiService.requestJson(getSessionExtra());
         } catch (ApiService.ApiException e) {
             // only unauthorized error
-            return e.isUnauthorized() ? AuthResult.ActivateError : AuthResult.fromServiceError(e);
+            return e.isUnauthorized() ? ResultCode.ActivateError : ResultCode.fromServiceError(e);
         } catch (Exception e) {
             SdkLogger.logException(TAG, e);
-            return AuthResult.UnknownError;
+            return ResultCode.UnknownError;
         }
 
         // AccessKeyが取得できない場合はアクティベート失敗とする
-        if (d_2.a(object.optString("accessKey"))) {
+        if (StringUtils.isEmpty(object.optString("accessKey"))) {
             // AccessKeyが取得できなかった
-            return AuthResult.ActivateError;
+            return ResultCode.ActivateError;
         }
 
         // set allowedDecodeType
@@ -97,13 +97,13 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
             final ActivateStatusTable statusTable = new ActivateStatusTable(db, getSessionCipher());
             statusTable.setLastActivateDate(getMode(), now);
             dbHelper.commitTransaction(db);
-            return AuthResult.OK;
+            return ResultCode.OK;
         } finally {
             dbHelper.endTransactionSafely(db);
         }
     }
 
-    private AuthResult fetchAndActivate(ApiService apiService,
+    private ResultCode fetchAndActivate(ApiService apiService,
                                         Date now) {
         // fetch new license
         JSONObject object;
@@ -111,10 +111,10 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
             object = apiService.requestJson(getSessionExtra());
         } catch (ApiService.ApiException e) {
             // only unauthorized error
-            return e.isUnauthorized() ? AuthResult.ActivateError : AuthResult.fromServiceError(e);
+            return e.isUnauthorized() ? ResultCode.ActivateError : ResultCode.fromServiceError(e);
         } catch (Exception e) {
             SdkLogger.logException(TAG, e);
-            return AuthResult.UnknownError;
+            return ResultCode.UnknownError;
         }
 
         // set allowedDecodeType
@@ -137,7 +137,7 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
             final ActivateStatusTable statusTable = new ActivateStatusTable(db, getSessionCipher());
             statusTable.setLastActivateDate(getMode(), now);
             dbHelper.commitTransaction(db);
-            return AuthResult.OK;
+            return ResultCode.OK;
         } finally {
             dbHelper.endTransactionSafely(db);
         }
@@ -150,13 +150,13 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
         final String encServiceLabel = CipherUtil.encrypt(getSessionCipher(), getSessionLabel());
         String encKey = sp.getString(encServiceLabel, "");
         // the stored key is decrypted twice
-        if (d_2.a(encKey)) {
+        if (StringUtils.isEmpty(encKey)) {
             return null;
         } else {
             encKey = CipherUtil.decrypt(getSessionCipher(), encKey);
         }
         String accessKey = encKey;
-        if (d_2.a(accessKey)) {
+        if (StringUtils.isEmpty(accessKey)) {
             return null;
         } else {
             accessKey = CipherUtil.decrypt(getSessionCipher(), accessKey);
@@ -277,7 +277,7 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
             return true;
         }
         // period since last activation has passed
-        Date date = DateUtils.b(lastActivate, 86400);
+        Date date = DateUtils.addSeconds(lastActivate, 86400);
         if (date.getTime() < now.getTime()) {
             return true;
         }
@@ -289,7 +289,7 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
     }
 
     private boolean validateLicense(String license) {
-        if (d_2.a(license)) {
+        if (StringUtils.isEmpty(license)) {
             SdkLogger.logError(SdkLogger.LogLevel.ERROR, TAG, "License is empty!");
             return false;
         }
@@ -310,10 +310,10 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
     }
 
     @Override
-    public AuthResult authenticate(Context context, String license, Intent activityIntent) throws JSONException {
+    public ResultCode authenticate(Context context, String license, Intent activityIntent) throws JSONException {
 
         if (!validateLicense(license)) {
-            return AuthResult.InvalidSDKLicense;
+            return ResultCode.InvalidSDKLicense;
         }
 
         createSession(license);
@@ -343,7 +343,7 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
             agreementProcessed = false;
         }
 
-        AuthResult result = AuthResult.UnknownError;
+        ResultCode result = ResultCode.UnknownError;
         // First run: activate from the stored access key, then report a config failure even if
         // activation succeeded.
         if (object == null) { // 初回起動時
@@ -353,7 +353,7 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
 
             // config could not be fetched
             if (timeException != null) {
-                return AuthResult.fromSdkUpdateError(timeException);
+                return ResultCode.fromSdkUpdateError(timeException);
             }
 
         } else {
@@ -362,7 +362,7 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
             // A stored license for another service label is rejected before any network request.
             if (!getSessionLabel().equals(serviceId)) {
                 // not same service ID
-                return AuthResult.InvalidSDKLicense;
+                return ResultCode.InvalidSDKLicense;
             }
 
             // retrieve agreement version and random code, and other information
@@ -386,7 +386,7 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
                 // config could not be fetched
                 if (1 > Integer.parseInt(local)) {
                     // 0だったら全てのリクエストを拒否する
-                    return AuthResult.fromSdkUpdateError(timeException);
+                    return ResultCode.fromSdkUpdateError(timeException);
                 }
 
                 latestVersion = local;
@@ -401,13 +401,13 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
                 // last activate date is stale or types is empty
                 result = fetchAndActivate(apiService, now);
             } else {
-                result = AuthResult.OK;
+                result = ResultCode.OK;
             }
         }
         // Any non-OK result from activation leaves the authenticator inactive.
-        if (!AuthResult.OK.equals(result)) {
+        if (!ResultCode.OK.equals(result)) {
             // do not activate
-            state = AuthStatus.Inactive;
+            state = State.Inactive;
             return result;
         }
 
@@ -423,17 +423,17 @@ public final class ProductLIDPFAuthenticator extends Authenticator {
 
             // Authentication stays pending here; state is not set to Active until the agreement is
             // confirmed.
-            return AuthResult.NoAgreement;
+            return ResultCode.NoAgreement;
         }
 
-        state = AuthStatus.Active;
+        state = State.Active;
 
         // The session is reset only for an intent that exists and lacks the "lightid" extra.
         if (activityIntent != null && !activityIntent.hasExtra("lightid")) {
             apiService.resetSession();
         }
 
-        return AuthResult.OK;
+        return ResultCode.OK;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.zennolor.lightid.sdk.embedded.SDKController;
 import com.zennolor.lightid.sdk.embedded.constant.SDKMode;
 import com.zennolor.lightid.sdk.embedded.constant.ScanMode;
 import com.zennolor.lightid.sdk.embedded.internal.controller.converter.ConvertResult;
-import com.zennolor.lightid.sdk.embedded.internal.data.auth.AuthDetails;
+import com.zennolor.lightid.sdk.embedded.internal.database.model.AuthDetails;
 import com.zennolor.lightid.sdk.embedded.internal.util.CipherUtil;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
 
@@ -63,11 +63,11 @@ public abstract class ScanController extends SDKController {
 
     }
 
-    protected final ApiService settings;
+    protected final ApiService apiService;
 
     protected ScanController(Authenticator authenticator, LightIdDatabaseHelper databaseHelper, SDKMode mode, ApiService service) {
         super(authenticator, databaseHelper, mode);
-        this.settings = service;
+        this.apiService = service;
     }
 
     /**

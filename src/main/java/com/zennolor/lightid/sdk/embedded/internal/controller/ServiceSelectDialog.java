@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.zennolor.lightid.sdk.embedded.R;
-import com.zennolor.lightid.sdk.embedded.internal.auth.config.AuthDetails;
+import com.zennolor.lightid.sdk.embedded.internal.database.model.AuthDetails;
 import com.zennolor.lightid.sdk.embedded.internal.controller.converter.ConvertResult;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ public class SdkLogger {
     }
 
     // Only ERROR level messages are written to the log
-    private static void logError(LogLevel logLevel, String tag, String log) {
+    public static void logError(LogLevel logLevel, String tag, String log) {
         if (LogLevel.ERROR.equals(logLevel)) {
             Log.e(tag, log);
         }

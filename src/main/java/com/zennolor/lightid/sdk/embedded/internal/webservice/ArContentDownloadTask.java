@@ -137,7 +137,7 @@ class ArContentDownloadTask implements Callable {
                 confFile = WebApiClient.getJsonSaveToFile(buffer.build(), serviceId, confFolder.getPath());
             } catch (ApiService.ApiException e) {
                 // Download errors go to the listener instead of NativeWrapper.onARFailed.
-                listener.onResult(CameraController.ResultCode.fromDownloadConfigError(e));
+                listener.onArStart(CameraController.ResultCode.fromDownloadConfigError(e));
                 return 1;
             }
             if (confFile == null) {
@@ -176,7 +176,7 @@ class ArContentDownloadTask implements Callable {
             try {
                 WebApiClient.downloadZip(buffer.build(), contentURL, contentFolder.getPath());
             } catch (ApiService.ApiException e) {
-                listener.onResult(CameraController.ResultCode.fromDownloadContentsError(e));
+                listener.onArStart(CameraController.ResultCode.fromDownloadContentsError(e));
                 return 1;
             }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.zennolor.lightid.sdk.embedded.Authenticator;
 import com.zennolor.lightid.sdk.embedded.LightIdDatabaseHelper;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.CacheQuery;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -104,12 +104,12 @@ public class ConvertListSyncTask implements Callable {
                 String id = ids.next();
                 // Each service's old rows are deleted before new ones are written, all in one
                 // transaction.
-                query.deleteService(id);
+                query.deleteByServiceId(id);
                 // A value that is not an array arrives as null.
                 JSONArray records = services.optJSONArray(id);
 
                 /* service cache Update */
-                query.replaceEntries(id, records, serverDate, requestDate);
+                query.insertLinks(id, records, serverDate, requestDate);
                 usedIds.add(id);
 
             }

@@ -14,9 +14,9 @@ import com.zennolor.lightid.sdk.embedded.internal.controller.converter.ConvertRe
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.AccessLogTable;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.CacheLoader;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.CacheQuery;
-import com.zennolor.lightid.sdk.embedded.internal.database.cache.AuthDetails;
+import com.zennolor.lightid.sdk.embedded.internal.database.model.AuthDetails;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -121,7 +121,7 @@ public class LIDPFWebService extends ApiService {
                 }
 
                 /* Discard the cache when one day has passed since the ID creation date */
-                if (serverDate.compareTo(DateUtils.b(idCreateDate, 86400)) >= 0) {
+                if (serverDate.compareTo(DateUtils.addSeconds(idCreateDate, 86400)) >= 0) {
 
                     // 86400 seconds is one day: an ID created at 10:00 is stale from 10:00 the
                     // next day, relative to serverDate.
@@ -186,7 +186,7 @@ public class LIDPFWebService extends ApiService {
         // A fresh CacheLoader is built on every call, decrypting with the current session cipher.
         SQLiteDatabase db = database.getReadableDatabase();
         CacheLoader loader = new CacheLoader(db, authenticator.getSessionCipher());
-        return loader.load(serviceId);
+        return loader.getAuthDetails(serviceId);
 
     }
 
@@ -245,16 +245,16 @@ public class LIDPFWebService extends ApiService {
 
         List<JSONObject> idList;
         // A blank cooperation ID means every record of the system is queried.
-        if (org.apache.commons.lang3.d_2.a(cooperationId)) {
-            idList = query.queryRecords(systemId, serverDate);
+        if (org.apache.commons.lang3.StringUtils.isEmpty(cooperationId)) {
+            idList = query.getLinks(systemId, serverDate);
         } else {
-            idList = query.queryRecords(systemId, serverDate, cooperationId);
+            idList = query.getLinks(systemId, serverDate, cooperationId);
         }
 
         boolean requestSpecified = true;
         JSONObject idGroups = null;
         // An empty cache list leaves requestSpecified true, which forces a server request.
-        if (!org.apache.commons.collections4.f.a(idList)) {
+        if (!org.apache.commons.collections4.CollectionUtils.isEmpty(idList)) {
             idGroups = groupByService(idList, serverDate);
             requestSpecified = (idGroups == null);
         }
@@ -263,7 +263,7 @@ public class LIDPFWebService extends ApiService {
             Uri.Builder buffer = new Uri.Builder();
             buffer.appendPath("api/v1/sdk/convertURI");
             buffer.appendQueryParameter("systemID", systemId);
-            if (!org.apache.commons.lang3.d_2.a(cooperationId)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(cooperationId)) {
                 buffer.appendQueryParameter("cooperationServiceID", cooperationId);
             }
             // The server response replaces the cached grouping and must have the same

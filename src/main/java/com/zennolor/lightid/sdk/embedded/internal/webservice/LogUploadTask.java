@@ -7,11 +7,11 @@ import com.zennolor.lightid.sdk.embedded.Authenticator;
 import com.zennolor.lightid.sdk.embedded.LightIdDatabaseHelper;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.AccessLogTable;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 
 import java.util.List;
 
-import org.apache.commons.collections4.f;
+import org.apache.commons.collections4.CollectionUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -103,7 +103,7 @@ class LogUploadTask implements Runnable {
         List<JSONObject> accessLog = table.getLogs(10);
 
         /* Put an end to log upload when there is no transmission data */
-        if (f.a(accessLog)) {
+        if (CollectionUtils.isEmpty(accessLog)) {
 
             return;
 

@@ -9,7 +9,7 @@ import com.zennolor.lightid.sdk.embedded.LightIdDatabaseHelper;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.CacheLoader;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.LocalServerTable;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -71,8 +71,8 @@ class ServiceInfoFetcher implements Callable {
 
             // clear the stored entries before writing the fetched list
             if (!StringUtils.isEmpty(serviceId2)) {
-                cacheLoader.deleteService(serviceId2);
-                localServerTable.deleteService(serviceId2);
+                cacheLoader.deleteByServiceId(serviceId2);
+                localServerTable.deleteByServiceId(serviceId2);
             } else {
                 cacheLoader.deleteAll();
                 localServerTable.deleteAll();
@@ -92,7 +92,7 @@ class ServiceInfoFetcher implements Callable {
                     serviceInfo.put("applicationType", 1);
                 }
 
-                cacheLoader.upsertService(serviceId, serviceInfo, infoUpdated);
+                cacheLoader.insertServiceData(serviceId, serviceInfo, infoUpdated);
 
                 JSONObject localServerInfo = serviceInfo.optJSONObject("localServerInfo");
                 if (localServerInfo != null) {
@@ -100,7 +100,7 @@ class ServiceInfoFetcher implements Callable {
                     // missing key throws JSONException, which aborts the whole transaction.
                     String serverUrl = localServerInfo.getString("serverUrl");
                     JSONArray macAddressList = localServerInfo.getJSONArray("macAddressList");
-                    localServerTable.upsert(serviceId, macAddressList, serverUrl, infoUpdated);
+                    localServerTable.insertServers(serviceId, macAddressList, serverUrl, infoUpdated);
                 }
             }
 

@@ -6,8 +6,8 @@ import com.zennolor.lightid.sdk.embedded.ApiService.ApiException;
 import com.zennolor.lightid.sdk.embedded.Authenticator;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger.LogLevel;
-import com.zennolor.lightid.sdk.embedded.internal.util.HttpClient;
-import com.zennolor.lightid.sdk.embedded.internal.util.HttpClient.HttpStatusException;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.http.HttpRequest;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.http.HttpRequest.HttpStatusException;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -64,14 +64,14 @@ public class WebApiClient {
     static JSONObject getJson(Uri uri, String urlBase) throws ApiException {
         // The query part of uri is not sent here, only its path.
         String url = urlBase + uri.getPath();
-        HttpClient http;
+        HttpRequest http;
         String jsonString;
         Map<String, String> headers = new HashMap<String, String>();
 
         try {
             SdkLogger.log(LogLevel.INFO, TAG, "DownloadServer(GET) Call [URL:%s]", url);
-            http = new HttpClient(url, headers);
-            jsonString = http.send();
+            http = new HttpRequest(url, headers);
+            jsonString = http.fetchString();
             SdkLogger.log(LogLevel.INFO, TAG, "DownloadServer(GET) Call End [Response:%s]", jsonString);
 
         } catch (HttpStatusException e) {
@@ -99,7 +99,7 @@ public class WebApiClient {
         // non-empty.
         String calledURL = uri.getEncodedQuery();
         String url = urlBase + uri.getPath();
-        HttpClient http;
+        HttpRequest http;
         String jsonString;
 
         if (!StringUtils.isEmpty(calledURL)) {
@@ -112,8 +112,8 @@ public class WebApiClient {
         headers.put("X-LIDPF-SDKVersion", "1.4.30");
         try {
             SdkLogger.log(LogLevel.INFO, TAG, "Web API(GET) Call [URL:%s]", url);
-            http = new HttpClient(url, headers);
-            jsonString = http.send();
+            http = new HttpRequest(url, headers);
+            jsonString = http.fetchString();
             SdkLogger.log(LogLevel.INFO, TAG, "Web API(GET) Call End [Response:%s]", jsonString);
 
         } catch (HttpStatusException e) {
@@ -143,14 +143,14 @@ public class WebApiClient {
      */
     static JSONObject getJsonSaveToFile(Uri uri, String urlBase, String jsonSaveTo) throws ApiException {
         String url = urlBase + uri.getPath();
-        HttpClient http;
+        HttpRequest http;
         String jsonString;
         Map<String, String> headers = new HashMap<String, String>();
 
         try {
             SdkLogger.log(LogLevel.INFO, TAG, "JSON(GET) Call [URL:%s]", url);
-            http = new HttpClient(url, headers);
-            jsonString = http.send();
+            http = new HttpRequest(url, headers);
+            jsonString = http.fetchString();
             SdkLogger.log(LogLevel.INFO, TAG, "JSON(GET) Call End [Response:%s]", jsonString);
 
         } catch (HttpStatusException e) {
@@ -215,14 +215,14 @@ public class WebApiClient {
         // The "?" is always added, so with no query the URL ends with "?null", because a null
         // query is concatenated as the text "null".
         String url = urlBase + uri.getPath() + "?" + calledURL;
-        HttpClient http;
+        HttpRequest http;
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("X-LIDPF-Authorization", String.format("Bearer %s", authenticator.getMessage()));
 
         headers.put("X-LIDPF-SDKVersion", "1.4.30");
         try {
             SdkLogger.log(LogLevel.INFO, TAG, "Web API(POST) Call [URL:%s, PostData:%s]", url, sendData);
-            http = new HttpClient(url, headers);
+            http = new HttpRequest(url, headers);
             http.post(sendData);
             SdkLogger.log(LogLevel.INFO, TAG, "Web API(POST) Call End");
 
@@ -244,12 +244,12 @@ public class WebApiClient {
      */
     static void downloadZip(Uri uri, String urlBase, String savePath) throws ApiException {
         String url = urlBase + uri.getPath();
-        HttpClient http;
+        HttpRequest http;
         Map<String, String> headers = new HashMap<String, String>();
 
         try {
             SdkLogger.log(LogLevel.INFO, TAG, "ZIP(GET) Call [URL:%s]", url);
-            http = new HttpClient(url, headers);
+            http = new HttpRequest(url, headers);
             // As in getJsonSaveToFile, the saved file name is taken from urlBase. If it cannot be
             // extracted, the target becomes the directory path plus "/".
             http.download(joinPath(savePath, extractFileName(urlBase)));

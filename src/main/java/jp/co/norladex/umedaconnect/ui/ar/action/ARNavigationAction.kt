@@ -100,7 +100,7 @@ class ARNavigationAction(fragment: LightIDFragment?) :
             bundle.putString("destination_and_route", "${route.destinationID}.${route.routeID}")
             bundle.putString("destination_id", route.destinationID)
             bundle.putString("route_id", route.routeID)
-            it.a("route_search", bundle)
+            it.logEvent("route_search", bundle)
         }
         // Filled in by the start call when it fails at once.
         val error = ErrorInfo()

@@ -5,8 +5,10 @@ import android.os.Build;
 
 import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.log.LightIdLog;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -16,7 +18,9 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
 
 /**
  * Wraps one GET request whose connection is opened and configured in the constructor; each
@@ -104,6 +108,47 @@ public class HttpRequest {
             LightIdLog.writeLog(LightIdLog.LogLevel.DEBUG, TAG, "[getStringData]Connection start");
             ist = execute();
             return IOUtils.toString(ist, Charset.forName("UTF-8"));
+        } catch (HttpStatusException e) {
+            throw e;
+        } catch (Exception e) {
+            LightIdLog.logException(TAG, e);
+            throw new HttpStatusException(e);
+        } finally {
+            disconnect(connection);
+        }
+    }
+
+    /**
+     * POSTs the object as a UTF-8 JSON body; the response body is not read.
+     */
+    public void post(JSONObject body) throws HttpStatusException {
+        try {
+            this.connection.setRequestMethod("POST");
+            this.connection.setDoOutput(true);
+            this.connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            OutputStream ost = this.connection.getOutputStream();
+            ost.write(body.toString().getBytes(Charset.forName("UTF-8")));
+            ost.close();
+            int resCode = this.connection.getResponseCode();
+            if (resCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
+                throw new HttpStatusException(resCode);
+            }
+        } catch (HttpStatusException e) {
+            throw e;
+        } catch (Exception e) {
+            LightIdLog.logException(TAG, e);
+            throw new HttpStatusException(e);
+        } finally {
+            disconnect(connection);
+        }
+    }
+
+    /**
+     * GETs the body into the file at filePath, replacing it.
+     */
+    public void download(String filePath) throws HttpStatusException {
+        try {
+            FileUtils.copyInputStreamToFile(execute(), new File(filePath));
         } catch (HttpStatusException e) {
             throw e;
         } catch (Exception e) {

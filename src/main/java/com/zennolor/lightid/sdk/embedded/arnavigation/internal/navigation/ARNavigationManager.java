@@ -114,7 +114,7 @@ public class ARNavigationManager {
     private MapCache sessionTracker = new MapCache();
     /**
      * Reset together with sessionTracker, startDate and endDate at the start of every
-     * startNavigation call.
+     * startARNavigationAsync call.
      */
     private int sessionIndex = -1;
     private RouteSearchEventListener routeSearchListener;
@@ -176,7 +176,7 @@ public class ARNavigationManager {
     /**
      * The dialog is built here, on the calling thread, but shown later on the main thread. Any
      * activity that is not a FragmentActivity gets no dialog. localizedContext comes from
-     * setLanguage, which must run first.
+     * setLanguageAttribute, which must run first.
      */
     private void showLoadingDialog(final Activity activity) {
         if (activity instanceof FragmentActivity) {
@@ -718,7 +718,7 @@ public class ARNavigationManager {
      * navigator's error code is reported. If ARCore is unavailable, the session is stopped
      * locally, or 30011004 is reported for other states.
      */
-    public void cancelNavigation(final ErrorInfo errorInfo) {
+    public void stopARNavigationAsync(final ErrorInfo errorInfo) {
         // Cleared so that a later Simple-mode start does not reuse correction data from this
         // search.
         this.locationCorrectData = null;
@@ -751,9 +751,9 @@ public class ARNavigationManager {
     /**
      * Resets session tracking, then takes one of two paths. With departureInfoUri it downloads and
      * searches the server data, and the result arrives later through eventListener. Without it, it
-     * launches directly in Simple mode from params prepared by searchRoute.
+     * launches directly in Simple mode from params prepared by searchRouteAsync.
      */
-    public void startNavigation(final ErrorInfo errorInfo, Map<String, Object> params, final Fragment fragment, final int flags, final ARNavigationConfiguration configuration, final ARNavigationEventListener eventListener, final StateProvider stateProvider, final NavigationCallback callback) {
+    public void startARNavigationAsync(final ErrorInfo errorInfo, Map<String, Object> params, final Fragment fragment, final int flags, final ARNavigationConfiguration configuration, final ARNavigationEventListener eventListener, final StateProvider stateProvider, final NavigationCallback callback) {
         this.sessionTracker.clear();
         this.startDate = null;
         this.endDate = null;
@@ -782,7 +782,7 @@ public class ARNavigationManager {
             }
             else {
                 this.routeParser = RouteHandlerFactory.createHandler(this.mode = DialogMode.Simple);
-                // locationCorrectData is set by a prior searchRoute, so correction arrays are
+                // locationCorrectData is set by a prior searchRouteAsync, so correction arrays are
                 // merged only when that search supplied a file.
                 if (this.locationCorrectData != null) {
                     String routeID = (String)this.params.get("routeID");
@@ -809,9 +809,9 @@ public class ARNavigationManager {
     /**
      * Runs the Simple-mode search. A notice URL gets the language parameter added in place in
      * results, and the state becomes UnreachableNotice. Otherwise the loading dialog is shown for
-     * the start that follows. In both cases a correction file is remembered for startNavigation.
+     * the start that follows. In both cases a correction file is remembered for startARNavigationAsync.
      */
-    public void searchRoute(final ErrorInfo errorInfo, final JSONObject destinationList, Map<String, Object> params, final Activity activity, final RouteSearchEventListener listener) {
+    public void searchRouteAsync(final ErrorInfo errorInfo, final JSONObject destinationList, Map<String, Object> params, final Activity activity, final RouteSearchEventListener listener) {
         this.activity = activity;
         this.routeSearchListener = listener;
         this.routeParser = RouteHandlerFactory.createHandler(this.mode = DialogMode.Simple);
@@ -842,12 +842,12 @@ public class ARNavigationManager {
                     }
                     else {
                         // Uses the activity passed to this call, because fragmentActivity is set
-                        // only by startNavigation.
+                        // only by startARNavigationAsync.
                         showLoadingDialog(ARNavigationManager.this.activity);
                     }
 
                     String udiTableUrl = (String)results.get("locationCorrectData");
-                    // A null value keeps the previous correction path; only cancelNavigation
+                    // A null value keeps the previous correction path; only stopARNavigationAsync
                     // clears it.
                     if (udiTableUrl != null) {
                         locationCorrectData = udiTableUrl;
@@ -865,7 +865,7 @@ public class ARNavigationManager {
      * Must be called before any dialog is shown or any notice URL is built; both read language and
      * localizedContext.
      */
-    public void setLanguage(final LanguageAttribute language) {
+    public void setLanguageAttribute(final LanguageAttribute language) {
         this.language = language;
         this.localizedContext = ResourceUtil.wrapLocale(this.context, language);
     }
@@ -874,7 +874,7 @@ public class ARNavigationManager {
      * here, unlike the start path, and a valid result is stripped by simplifyRouteData before it
      * reaches the listener. Acceptance is reported at once; the data arrives later.
      */
-    public void requestDepartureInfo(final ErrorInfo errorInfo, final String url, final ARNavigationInformationEventListener informationListener) {
+    public void requestDepartureInfoAsync(final ErrorInfo errorInfo, final String url, final ARNavigationInformationEventListener informationListener) {
         this.informationListener = informationListener;
         this.routeDataFetcher.fetchJson(url, new JsonFetcher.JsonCallback() {
             @Override
@@ -975,7 +975,7 @@ public class ARNavigationManager {
     /**
      * Stops the navigator without releasing it, so a later resume() can start it again.
      */
-    public void release() {
+    public void pause() {
         this.dismissLoadingLater();
         this.sensorListener.unregisterSensors();
         this.routeParser.release();
@@ -984,7 +984,7 @@ public class ARNavigationManager {
         }
     }
 
-    public void resumeSensors() {
+    public void onPreviewStarted() {
         sensorListener.registerSensors();
     }
 

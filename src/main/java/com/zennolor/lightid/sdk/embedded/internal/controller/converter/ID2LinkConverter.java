@@ -12,9 +12,9 @@ import com.zennolor.lightid.sdk.embedded.constant.LanguageAttribute;
 import com.zennolor.lightid.sdk.embedded.constant.SDKMode;
 import com.zennolor.lightid.sdk.embedded.internal.controller.ScanController;
 import com.zennolor.lightid.sdk.embedded.internal.database.model.AuthDetails;
-import com.zennolor.lightid.sdk.embedded.internal.database.model.AuthRequest;
+import com.zennolor.lightid.sdk.embedded.internal.net.auth.AuthRequest;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.AttributeSettingTable;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.collections4.map.MultiKeyMap;
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,10 +118,10 @@ public class ID2LinkConverter extends ScanController {
         String branch = filterParams.get(this.FRAME_ID_BRANCH_KEY);
 
         JSONArray filteredArray = filterByLanguage(src, language);
-        if (!d_2.a(convertAttribute)) {
+        if (!StringUtils.isEmpty(convertAttribute)) {
             filteredArray = filterByConvertAttribute(filteredArray, convertAttribute);
         }
-        if(!d_2.a(branch)){
+        if(!StringUtils.isEmpty(branch)){
             filteredArray = filterByFrameIdBranch(filteredArray, branch);
         }
 
@@ -164,7 +164,7 @@ public class ID2LinkConverter extends ScanController {
 
             if (content.has("frameIDBranch")) {
                 String branchIds = content.optString("frameIDBranch");
-                if (d_2.a(branchIds)) {
+                if (StringUtils.isEmpty(branchIds)) {
                     isValid = false;
                 } else if (!"*".equals(branchIds)) {
                     String[] branchArray = branchIds.split(",");
@@ -193,7 +193,7 @@ public class ID2LinkConverter extends ScanController {
     public ConvertResult convert(AuthDetails config, JSONArray convertedArray) {
         String languageAttribute = null;
         String convertAttribute = null;
-        SQLiteDatabase readable = databaseHelper.getReadableDatabase();
+        SQLiteDatabase readable = dbHelper.getReadableDatabase();
         AttributeSettingTable attributeSettingTable = new AttributeSettingTable(readable);
         languageAttribute = attributeSettingTable.getLanguageAttribute();
         convertAttribute = attributeSettingTable.getConvertAttribute();
@@ -224,7 +224,7 @@ public class ID2LinkConverter extends ScanController {
 
         List<ConvertResult> configResults;
         // A session ID is sent only in modes 11 and 21; other modes send an empty string.
-        String authSessionId = (authenticator.getMode().getValue() == 11 || authenticator.getMode().getValue() == 21) ? authenticator.getAuthRequest().getSessionId() : "";
+        String authSessionId = (authenticator.getMode().getValue() == 11 || authenticator.getMode().getValue() == 21) ? authenticator.getRequest().getSessionId() : "";
         configResults = apiService.fetchRecords(encryptedTransmitterIdHex, date, authSessionId);
 
         converters = new ArrayList<>();
@@ -245,14 +245,14 @@ public class ID2LinkConverter extends ScanController {
             // only in mode 21. All other cases filter with empty attributes, which means default
             // language records and no convert attribute filter.
             if(1 == attributeType) {
-                SQLiteDatabase readable = this.databaseHelper.getReadableDatabase();
+                SQLiteDatabase readable = this.dbHelper.getReadableDatabase();
                 AttributeSettingTable attributeSettingTable = new AttributeSettingTable(readable);
                 languageAttribute = attributeSettingTable.getLanguageAttribute();
                 convertAttribute = attributeSettingTable.getConvertAttribute();
             }else if(4 == attributeType && authenticator.getMode().getValue() == 21){
-               AuthRequest authRequest = authenticator.getAuthRequest();
-               languageAttribute = authRequest.getLanguageAttribute();
-               convertAttribute = authRequest.getConvertAttribute();
+               AuthRequest authRequest = authenticator.getRequest();
+               languageAttribute = authRequest.getLanguage();
+               convertAttribute = authRequest.getConvertSetting();
             }else{
                 languageAttribute = "";
                 convertAttribute = "";

@@ -8,7 +8,7 @@ import com.zennolor.lightid.sdk.embedded.constant.DecodeType;
 import com.zennolor.lightid.sdk.embedded.constant.StartupSequence;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
 import com.zennolor.lightid.sdk.embedded.internal.util.CipherUtil;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -144,7 +144,7 @@ public class AccessLogTable extends SqlTable{
         Cursor cursor = null;
         try {
             // Rows come back ordered by timestamp, oldest first, limited to maxCount.
-            cursor = query("access_log", "destination = ?"
+            cursor = selectWithLimit("access_log", "destination = ?"
                     , new String[] { Integer.toString(0)}
                     , "timestamp", maxCount);
             boolean next = cursor.moveToFirst();
@@ -163,7 +163,7 @@ public class AccessLogTable extends SqlTable{
         } catch (JSONException e) {
             SdkLogger.logException(TAG, e);
         } finally {
-            close(cursor);
+            closeCursor(cursor);
         }
 
         return list;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.zennolor.lightid.sdk.embedded.constant.SDKMode;
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
 import com.zennolor.lightid.sdk.embedded.internal.util.CipherUtil;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 
 import java.util.Date;
 
@@ -74,7 +74,7 @@ public class ActivateStatusTable extends SqlTable {
         JSONObject object = new JSONObject();
         Cursor cursor = null;
         try {
-            cursor = query("activate_status", "sdk_mode = ?"
+            cursor = select("activate_status", "sdk_mode = ?"
                     , Integer.toString(sdkMode.getValue()), null);
             // Returns null only when no row exists for this mode; a row that is present but
             // unreadable still returns an object.
@@ -88,7 +88,7 @@ public class ActivateStatusTable extends SqlTable {
         } catch (JSONException e) {
             SdkLogger.logException(TAG, e);
         } finally {
-            close(cursor);
+            closeCursor(cursor);
         }
         return object;
     }

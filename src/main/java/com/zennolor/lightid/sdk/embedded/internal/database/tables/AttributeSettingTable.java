@@ -28,7 +28,7 @@ public class AttributeSettingTable extends DatabaseSchema {
         JSONObject object = new JSONObject();
         Cursor cursor = null;
         try {
-            cursor = query("attribute_setting");
+            cursor = selectAll("attribute_setting");
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -37,7 +37,7 @@ public class AttributeSettingTable extends DatabaseSchema {
         } catch (JSONException e) {
             SdkLogger.logException(TAG, e);
         } finally {
-            close(cursor);
+            closeCursor(cursor);
         }
         return object;
     }
@@ -74,7 +74,7 @@ public class AttributeSettingTable extends DatabaseSchema {
 
         // Both setters write one column each; when the first write inserts the row, the other
         // column stays unset until its own setter runs.
-        int count = update("attribute_setting", values);
+        int count = updateAll("attribute_setting", values);
         if (count < 1) {
             insert("attribute_setting", values);
         }
@@ -110,7 +110,7 @@ public class AttributeSettingTable extends DatabaseSchema {
         ContentValues values = new ContentValues();
         values.put("convert_attribute", convertAttribute);
 
-        int count = update("attribute_setting", values);
+        int count = updateAll("attribute_setting", values);
         if (count < 1) {
             insert("attribute_setting", values);
         }

@@ -65,7 +65,7 @@ public class CacheLoader extends SqlTable {
      *
      * @return サービスデータの最古の作成日時
      */
-    public Date getMinCreateDate() {
+    public Date loadDate() {
         Cursor cursor = null;
         try {
             // The minimum is taken over all service_data rows, and a read of 0 is reported as

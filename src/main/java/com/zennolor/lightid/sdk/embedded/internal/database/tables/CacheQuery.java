@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 
 /**
  * キャッシュクエリクラス
@@ -42,7 +42,7 @@ public class CacheQuery extends DatabaseSchema {
      *
      * @return LINK設定
      */
-    public Date getMinCreateDate() {
+    public Date queryDate() {
         Cursor cursor = null;
         try {
             // The minimum is taken over the whole link_setting table with no condition.
@@ -109,7 +109,7 @@ public class CacheQuery extends DatabaseSchema {
             String[] whereArgs = new String[]{systemId, timestampStr, timestampStr};
             // The fourth argument is added only in this branch, so the placeholder count always
             // equals the argument count.
-            if (!org.apache.commons.lang3.d_2.a(frameIdBranch)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(frameIdBranch)) {
                 where += String.format("AND %s >= ? ", "service_id");
                 whereArgs = new String[]{systemId, timestampStr, timestampStr, frameIdBranch};
             }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 
 import java.util.Date;
 
@@ -69,7 +69,7 @@ public class CameraParameterTable extends DatabaseSchema {
         try {
             // The camera parameter is kept as its JSON text and returned as a string, not parsed
             // back into an object.
-            cursor = query("camera_parameter", "os_version = ?", osVersion, null);
+            cursor = select("camera_parameter", "os_version = ?", osVersion, null);
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -81,7 +81,7 @@ public class CameraParameterTable extends DatabaseSchema {
         } catch (JSONException e) {
             SdkLogger.logException(TAG, e);
         } finally {
-            close(cursor);
+            closeCursor(cursor);
         }
         return object;
     }

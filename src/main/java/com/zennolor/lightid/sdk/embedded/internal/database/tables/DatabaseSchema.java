@@ -10,7 +10,7 @@ import java.util.Date;
 import org.apache.commons.lang3.time.DateUtils;
 
 import com.zennolor.lightid.sdk.embedded.internal.log.SdkLogger;
-import com.zennolor.lightid.sdk.embedded.internal.util.DateUtil;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 
 /**
  * データベース基底クラス
@@ -164,6 +164,17 @@ public class DatabaseSchema {
     }
 
     /**
+     * テーブルを作成する (無ければ)
+     */
+    public static void createTables(SQLiteDatabase db) {
+        for (String sql : new String[]{CREATE_ACCESS_LOG, CREATE_ACTIVATE_STATUS, CREATE_CALIBRATION_LOG,
+                CREATE_CAMERA_PARAMETER, CREATE_SERVICE_DATA, CREATE_LINK_SETTING, CREATE_OFFLINE_LINK_SETTING,
+                CREATE_LOCAL_SERVER, CREATE_SETTING, CREATE_ATTRIBUTE_SETTING}) {
+            db.execSQL(sql);
+        }
+    }
+
+    /**
      * カラムから文字データを取得する
      *
      * @param cursor カーソル
@@ -208,7 +219,7 @@ public class DatabaseSchema {
         // still present.
         try {
             // キャッシュデータを削除する
-            query.deleteBefore(DateUtils.b(date, -86400));
+            query.deleteBefore(DateUtils.addSeconds(date, -86400));
         } catch (Exception e) {
             SdkLogger.logException(TAG, e);
         }

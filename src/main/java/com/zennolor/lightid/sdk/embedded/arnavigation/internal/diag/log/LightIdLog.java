@@ -37,7 +37,7 @@ public class LightIdLog {
 	}
 
 	// Only ERROR level messages are written out.
-	private static void writeLog(LogLevel level, String TAG, String message) {
+	public static void writeLog(LogLevel level, String TAG, String message) {
 		if (LogLevel.DEBUG.equals(level)) {
 		} else if (LogLevel.INFO.equals(level)) {
 		} else if (LogLevel.WARN.equals(level)) {

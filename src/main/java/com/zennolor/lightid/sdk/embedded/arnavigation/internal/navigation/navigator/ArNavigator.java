@@ -70,5 +70,6 @@ public abstract class ArNavigator implements SensorEventListener
         public static String upDownLocationCorrectDataKey = "UP_DOWN_LOCATION_CORRECT_DATA";
         public static String mapMatchingDisabledSectionInfoDataKey = "MAP_MATCHING_DISABLED_SECTION_INFO_DATA";
         public static String notificationInfoDataKey = "NOTIFICATION_INFO_DATA";
+        public static String groundGeofenceKey = "GROUND_GEOFENCE";
     }
 }

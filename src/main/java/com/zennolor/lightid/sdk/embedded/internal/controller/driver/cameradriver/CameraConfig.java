@@ -1,5 +1,6 @@
 package com.zennolor.lightid.sdk.embedded.internal.controller.driver.cameradriver;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,7 +32,7 @@ public abstract class CameraConfig {
      * Always builds a JSON-backed config. A lensFacing of 1 selects the "BACK" block; any other
      * value selects "FRONT".
      */
-    public static CameraConfig create(final JSONObject jsonConfig, int lensFacing) {
+    public static CameraConfig create(final JSONObject jsonConfig, int lensFacing) throws JSONException {
         return new JsonCameraConfig(jsonConfig, lensFacing);
     }
 

@@ -369,7 +369,7 @@ class LegacyCameraDriver extends CameraController {
                     // The other request(except "isPreviewing"/"get") is currently operating,
                     // "start decoding" request cannot be accepted.
                     resultCode = ResultCode.OperatingOtherRequest;
-                    notifyDecodeStartResult(resultCode);
+                    notifyDecodeStarted(resultCode);
                     return;
                 }
                 operating = true;
@@ -386,7 +386,7 @@ class LegacyCameraDriver extends CameraController {
                 } else {
                     resultCode = ResultCode.DecodeAlreadyStarted;
                 }
-                notifyDecodeStartResult(resultCode);
+                notifyDecodeStarted(resultCode);
             }
         });
     }
@@ -450,7 +450,7 @@ class LegacyCameraDriver extends CameraController {
                     }
                 }
                 if (!resultCode.equals(ResultCode.OK)) {
-                    notifyARStartResult(resultCode);
+                    notifyArStarted(resultCode);
                 } else {
                     operationSemaphore.release();
                     operating = false;
@@ -516,7 +516,7 @@ class LegacyCameraDriver extends CameraController {
                         resultCode = ResultCode.PreviewAlreadyStopped;
                     }
                 }
-                notifyPreviewStopResult(resultCode);
+                notifyPreviewStopped(resultCode);
             }
         });
     }
@@ -540,7 +540,7 @@ class LegacyCameraDriver extends CameraController {
                         resultCode = ResultCode.DecodeAlreadyStopped;
                     }
                 }
-                notifyDecodeStopResult(resultCode);
+                notifyDecodeStopped(resultCode);
             }
         });
     }
@@ -585,7 +585,7 @@ class LegacyCameraDriver extends CameraController {
                 }
                 if (!resultCode.equals(ResultCode.OK)) {
                     // Report the failure
-                    notifyARStopResult(resultCode);
+                    notifyArStopped(resultCode);
                 } else {
                     // On success, release the operation lock here
                     operationSemaphore.release();

@@ -199,7 +199,7 @@ class StandardCameraDriver extends CameraController {
         // readers or threads are created.
         if (result != ResultCode.OK) {
             if (mode == DriverMode.Preview) {
-                notifyPreviewStarted(result, parameters);
+                notifyPreviewStartResult(result, parameters);
             } else {
                 notifyDecodeStarted(result);
             }
@@ -273,7 +273,7 @@ class StandardCameraDriver extends CameraController {
                     // Notify skew
                     long skew = result.get(CaptureResult.SENSOR_ROLLING_SHUTTER_SKEW);
                     if (skewListener != null) {
-                        // Rolling shutter skew is reported once per startDecode call. The flag is
+                        // Rolling shutter skew is reported once per configureDecoding call. The flag is
                         // reset there.
                         if (!skewReported) {
                             skewReported = true;
@@ -452,7 +452,7 @@ class StandardCameraDriver extends CameraController {
                 }
 
                 if (requestedMode == DriverMode.Preview) {
-                    notifyPreviewStarted(ResultCode.FailToConfigureCaptureSession, parameters);
+                    notifyPreviewStartResult(ResultCode.FailToConfigureCaptureSession, parameters);
                 } else {
                     notifyDecodeStarted(ResultCode.FailToConfigureCaptureSession);
                 }
@@ -469,7 +469,7 @@ class StandardCameraDriver extends CameraController {
                 }
                 if (requestedMode == DriverMode.Preview) {
                     state = startPreviewRepeating();
-                    notifyPreviewStarted(ResultCode.OK, parameters);
+                    notifyPreviewStartResult(ResultCode.OK, parameters);
                 } else {
                     state = startDecodeRepeating();
                     notifyDecodeStarted(ResultCode.OK);
@@ -492,7 +492,7 @@ class StandardCameraDriver extends CameraController {
         } catch (CameraAccessException e) {
             SdkLogger.logException("StandardCameraDriver", e);
             if (mode == DriverMode.Preview) {
-                notifyPreviewStarted(ResultCode.FailToConfigureCaptureSession, parameters);
+                notifyPreviewStartResult(ResultCode.FailToConfigureCaptureSession, parameters);
             } else {
                 notifyDecodeStarted(ResultCode.FailToConfigureCaptureSession);
             }
@@ -684,7 +684,7 @@ class StandardCameraDriver extends CameraController {
                     SdkLogger.logError(SdkLogger.LogLevel.DEBUG, "StandardCameraDriver<CameraDebug>", "CameraDevice.StateCallback#onError is called. " );
                     camera.close();
                     if (requestedMode == DriverMode.Preview) {
-                        notifyPreviewStarted(ResultCode.FailToGetCameraDeviceResource, parameters);
+                        notifyPreviewStartResult(ResultCode.FailToGetCameraDeviceResource, parameters);
                     } else {
                         notifyDecodeStarted(ResultCode.FailToGetCameraDeviceResource);
                     }
@@ -1086,7 +1086,7 @@ class StandardCameraDriver extends CameraController {
     public void selectCamera(int iso) {
         // A new ISO is applied only when no change is pending, meaning the captured ISO already
         // matches the requested one, and the new ISO differs from the captured one. -1 from
-        // startRepeatingDecode makes the first call always apply.
+        // startDecoding makes the first call always apply.
         if (requestedDecodeIso >= 0 && (requestedDecodeIso != capturedDecodeIso || capturedDecodeIso == iso)) {
             return;
         }
@@ -1116,14 +1116,14 @@ class StandardCameraDriver extends CameraController {
                 } catch (CameraDriverException e) {
 
                     SdkLogger.logException("StandardCameraDriver", e);
-                    notifyPreviewStarted(e.errorType, parameters);
+                    notifyPreviewStartResult(e.errorType, parameters);
                 }
             }
         });
     }
 
     @Override
-    public void startDecode(int decodeTypeIndex, @NonNull CameraConfig settings, @NonNull DecodeListener listener, TimestampListener timestampListener) {
+    public void configureDecoding(int decodeTypeIndex, @NonNull CameraConfig settings, @NonNull DecodeListener listener, TimestampListener timestampListener) {
 
         // Marks this session as initialization decoding, which the start and stop helpers treat
         // differently from decoding on top of preview.
@@ -1160,7 +1160,7 @@ class StandardCameraDriver extends CameraController {
     }
 
     @Override
-    public void startRepeatingDecode(@NonNull DecodeListener listener, @Nullable ImageListener imageCallback) {
+    public void startDecoding(@NonNull DecodeListener listener, @Nullable ImageListener imageCallback) {
 
         decodeListener = listener;
         imageListener = imageCallback;
@@ -1195,7 +1195,7 @@ class StandardCameraDriver extends CameraController {
     }
 
     @Override
-    public void startArProcessing(@NonNull String codeString, @NonNull ARListener listener) {
+    public void startARProcessing(@NonNull String codeString, @NonNull ARListener listener) {
 
         this.codeString = codeString;
         arListener = listener;
@@ -1241,7 +1241,7 @@ class StandardCameraDriver extends CameraController {
             String[] cameraIds = cameraManager.getCameraIdList();
             // Returns true if any camera supports manual sensor control and offers a YUV output at
             // least 1000 pixels high.
-            if (org.apache.commons.lang3.a_2.a(cameraIds)) {
+            if (org.apache.commons.lang3.ArrayUtils.isEmpty(cameraIds)) {
                 return false;
             }
             for (String cameraId : cameraIds) {
@@ -1249,7 +1249,7 @@ class StandardCameraDriver extends CameraController {
 
                 // (1) Supports manual sensor control ?
                 int[] capabilities = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
-                if (org.apache.commons.lang3.a_2.a(capabilities)) {
+                if (org.apache.commons.lang3.ArrayUtils.isEmpty(capabilities)) {
                     continue;
                 }
                 boolean isManualSensorSupported = false;
@@ -1266,7 +1266,7 @@ class StandardCameraDriver extends CameraController {
                 // (2) Support large resolution ?
                 StreamConfigurationMap configMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                 Size[] resolutions = configMap.getOutputSizes(ImageFormat.YUV_420_888);
-                if (org.apache.commons.lang3.a_2.a(resolutions)) {
+                if (org.apache.commons.lang3.ArrayUtils.isEmpty(resolutions)) {
                     continue;
                 }
                 boolean hasLargeResolution = false;
@@ -1359,7 +1359,7 @@ class StandardCameraDriver extends CameraController {
                 } else {
                     resultCode = ResultCode.OperatingOtherRequest;
                 }
-                // These are cleared even when the stop did not happen, so the next startDecode
+                // These are cleared even when the stop did not happen, so the next configureDecoding
                 // begins fresh.
                 decodeStarted = false;
                 skewListener = null;

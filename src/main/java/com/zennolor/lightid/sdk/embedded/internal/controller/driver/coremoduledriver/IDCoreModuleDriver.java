@@ -136,7 +136,7 @@ public final class IDCoreModuleDriver extends CoreModuleDriver {
 		DecodedFrame decodedFrame = new DecodedFrame();
 		// Computed outside the lock, from the raw frame.
 		decodedFrame.decodedCount = (int) ncalcRecommendedISO(data, mFrameWidth, mFrameHeight, cropHeight);
-		SdkLogger.logError(SdkLogger.LogLevel.DEBUG, TAG, "ID:%s, Progress:%d, Status:%x", idcm_decodeResultInfo.id,
+		SdkLogger.log(SdkLogger.LogLevel.DEBUG, TAG, "ID:%s, Progress:%d, Status:%x", idcm_decodeResultInfo.id,
 				idcm_decodeResultInfo.progress, idcm_decodeResultInfo.decodeStatus);
 
 		final DecodeProgressListener listener = mDecodeProgressListener;

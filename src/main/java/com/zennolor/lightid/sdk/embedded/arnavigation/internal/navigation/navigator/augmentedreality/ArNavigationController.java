@@ -30,7 +30,7 @@ import com.zennolor.lightid.sdk.embedded.arnavigation.constant.LanguageAttribute
 import com.zennolor.lightid.sdk.embedded.arnavigation.constant.NavigationStartType;
 import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.ResourceUtil;
 import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.log.LightIdLog;
-import com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.location.Coordinate;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.model.Coordinate;
 import com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.ArNavigator;
 import com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.guidance.ArrivalListener;
 import com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.guidance.DistanceChecker;
@@ -782,7 +782,7 @@ public class ArNavigationController extends ArNavigator {
     private ArrivalListener motionListener = new ArrivalListener() {
 
         @Override
-        public void onDistanceTextsUpdated(int upFloorCount, int downFloorCount)
+        public void onProgress(int upFloorCount, int downFloorCount)
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 arFragment.updateDistanceTexts(upFloorCount, downFloorCount);
@@ -790,7 +790,7 @@ public class ArNavigationController extends ArNavigator {
         }
 
         @Override
-        public void onNotice(int noticeType, boolean isLevel, Map<String, Object> messageMap) {
+        public void onNotification(int noticeType, boolean isLevel, Map<String, Object> messageMap) {
             NavigationStep s = NavigationStep.None;
             // Type 1 is a general notice. Types 101 to 104 are up/down notices, the same values
             // buildUpDownNoticeFragment maps to images. Any other type keeps s at None, and
@@ -815,7 +815,7 @@ public class ArNavigationController extends ArNavigator {
         }
 
         @Override
-        public void onStabilityError(StabilityTypes.NavigationPhase phase, StabilityTypes.StabilityResult result) {
+        public void onStabilityChanged(StabilityTypes.NavigationPhase phase, StabilityTypes.StabilityResult result) {
             switch (phase) {
                 case Starting: {
                     enterStep(NavigationStep.ARNavigationErrorAtStart, null);
@@ -853,7 +853,7 @@ public class ArNavigationController extends ArNavigator {
         }
 
         @Override
-        public void onUpDownTransition(NavigationTransition kind, int direection, int facilityType, boolean showAsOverlay) {
+        public void onTransition(NavigationTransition kind, int direection, int facilityType, boolean showAsOverlay) {
             // Leaving a stair or escalator closes the UpDown screen without restoring suppressed
             // steps. Entering one shows the instruction with its direction (1 up, -1 down).
             switch (kind) {
@@ -873,7 +873,7 @@ public class ArNavigationController extends ArNavigator {
         }
 
         @Override
-        public void onPassageChanged(boolean startPassage) {
+        public void onStatusChanged(boolean startPassage) {
             // Posted to the main thread so passage changes are applied in order with other dialog
             // work. Ending a passage may restore a suppressed UpDown.
             mainHandler.post(new Runnable() {
@@ -889,13 +889,13 @@ public class ArNavigationController extends ArNavigator {
         }
 
         @Override
-        public void onStartFailed()
+        public void onFinished()
         {
             enterStep(NavigationStep.ARNavigationErrorAtStart, null);
         }
 
         @Override
-        public void onWalkingWarningChanged(boolean flag) {
+        public void setNavigating(boolean flag) {
             // Posted because the callback may arrive off the main thread and view visibility must
             // be set on it. Does nothing until loadGuideImage has run.
             mainHandler.post(new Runnable() {
@@ -916,7 +916,7 @@ public class ArNavigationController extends ArNavigator {
         // display is disabled and the listener is asked on the executor. If onArrived returns
         // false, the arrival screen is shown.
         @Override
-        public boolean onArrival() {
+        public boolean isActive() {
             boolean handleArrival = true;
             if (currentStep.getPriority() > NavigationStep.Arrival.getPriority()) {
                 handleArrival = false;
@@ -1172,9 +1172,9 @@ public class ArNavigationController extends ArNavigator {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                androidx.fragment.app.e_2 ft = activity.getSupportFragmentManager().a();
-                ft.c(arFragment);
-                ft.a();
+                androidx.fragment.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+                ft.remove(arFragment);
+                ft.commit();
                 arFragment = null;
             }
         });
@@ -1221,6 +1221,10 @@ public class ArNavigationController extends ArNavigator {
         JSONArray mapMatchingDisabledSectionInfoData = (JSONArray) params.get(ExtraKeys.mapMatchingDisabledSectionInfoDataKey);
         if (mapMatchingDisabledSectionInfoData != null) {
             routeExtras.put(ExtraKeys.mapMatchingDisabledSectionInfoDataKey, mapMatchingDisabledSectionInfoData);
+        }
+        JSONArray notificationInfoData = (JSONArray) params.get(ExtraKeys.notificationInfoDataKey);
+        if (notificationInfoData != null) {
+            routeExtras.put(ExtraKeys.notificationInfoDataKey, notificationInfoData);
         }
         String selectedDest = (String)params.get(ExtraKeys.selectedDestinationNameKey);
         // Falls back to the localized destination label set in setLanguage.
@@ -1295,9 +1299,9 @@ public class ArNavigationController extends ArNavigator {
                     // Both the container id and the fragment are assigned on the main thread.
                     ArNavigationController.this.containerId = containerId;
                     arFragment = ArNavigationFragment.newInstance(language, augmentedImageDbName, dest, routePoints, (float)offsetAngle, createFragmentCallbacks(), createArNavigationCallback());
-                    androidx.fragment.app.e_2 ft = activity.getSupportFragmentManager().a();
-                    ft.a(containerId, arFragment);
-                    ft.a();
+                    androidx.fragment.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+                    ft.add(containerId, arFragment);
+                    ft.commit();
                 }
             }
         });

@@ -262,7 +262,7 @@ public class ArNavigationFragment extends Fragment {
                                     // The path is anchored to the marker's center pose from this
                                     // frame, using the route points and height passed into
                                     // newInstance.
-                                    navigationOverlay.placePath(augmentedImage.getCenterPose(), arFragment, routePoints, routeHeight);
+                                    navigationOverlay.place(augmentedImage.getCenterPose(), arFragment, routePoints, routeHeight);
 
                                     imageNode.showMessage("Start !!\nAR Navigation");
                                     navigationStarted = true;
@@ -509,7 +509,7 @@ public class ArNavigationFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // trackingLogger is created in onViewCreated, so pausing before a view exists fails.
-        trackingLogger.pause();
+        trackingLogger.flush();
         if (fragmentCallbacks != null)
             fragmentCallbacks.onFragmentPaused(getFragmentManager(), this);
     }
@@ -562,7 +562,7 @@ public class ArNavigationFragment extends Fragment {
 
         // tracking logger
         trackingLogger = new TrackingLogWriter();
-        trackingLogger.open("UpdateFrame", "csv", sessionLabel, trackingLogger.csvHeader());
+        trackingLogger.writeRow("UpdateFrame", "csv", sessionLabel, trackingLogger.csvHeader());
 
         closeButton = view.findViewById(R.id.lid_arnavi_sdk_close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {

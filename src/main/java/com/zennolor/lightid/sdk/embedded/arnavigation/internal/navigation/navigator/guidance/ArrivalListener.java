@@ -5,7 +5,7 @@ import java.util.Map;
 public interface ArrivalListener {
 
     /**
-     * Receives both the previous and the current progress values.
+     * Receives the remaining distance in metres and the remaining walking time in minutes.
      */
     void onProgress(int prev, int current);
 

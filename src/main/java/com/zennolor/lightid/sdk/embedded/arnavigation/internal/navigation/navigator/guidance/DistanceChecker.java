@@ -198,7 +198,7 @@ public class DistanceChecker implements Navigator {
         // comparison stays against the old value.
         if (lastRoundedDistance != roundedDistance) {
             if (listener != null) {
-                listener.onRemainingDistanceChanged(roundedDistance, roundedTime);
+                listener.onProgress(roundedDistance, roundedTime);
                 lastRoundedDistance = roundedDistance;
             }
         }
@@ -209,7 +209,7 @@ public class DistanceChecker implements Navigator {
         // Arrival needs the listener to confirm. A re-entry after leaving is accepted without
         // asking again.
         if (arrivalState == NavigationState.ArrivalState.NotArrived && closeToTarget) {
-            if (listener != null && listener.confirmArrival()) {
+            if (listener != null && listener.isActive()) {
                 arrivalState = NavigationState.ArrivalState.Arrived;
             }
         }

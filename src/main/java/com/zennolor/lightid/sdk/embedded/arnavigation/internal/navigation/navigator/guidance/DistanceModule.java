@@ -87,7 +87,7 @@ public class DistanceModule implements Navigator {
             // gives Fine.
             int average = Math.round(((float) fpSum) / fpHistory.size());
 
-            LightIdLog.log(LightIdLog.Level.DEBUG, TAG, "Average FP Count: " + average);
+            LightIdLog.log(LightIdLog.LogLevel.DEBUG, TAG, "Average FP Count: " + average);
 
             TrackingState2 nextNavigationState = TrackingState2.None;
 

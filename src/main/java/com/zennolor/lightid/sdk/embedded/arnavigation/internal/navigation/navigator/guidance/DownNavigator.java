@@ -2,7 +2,7 @@ package com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navig
 
 import com.google.ar.sceneform.math.Vector3;
 
-import com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.augmentedreality.AnchorPair;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.augmentedreality.RouteSegment;
 import com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.storage.NavigationLogger;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ class DownNavigator extends UpDownDetector {
      * tracking state before returning it.
      */
     protected static UpDownDetector create(NavigationTransition state, float baseHeight, NavigationLogger logger) {
-        INSTANCE.lastTransition = state;
+        INSTANCE.transition = state;
         INSTANCE.baseHeight = baseHeight;
         INSTANCE.logger = logger;
         INSTANCE.onReset();
@@ -79,12 +79,12 @@ class DownNavigator extends UpDownDetector {
                           Vector3 lastPosition,
                           float lastHeight,
                           float[] accelerations,
-                          int targetCount, AnchorPair anchors, int throughCount, int throughHeight,
+                          int targetCount, RouteSegment anchors, int throughCount, int throughHeight,
                           JSONArray wifi) {
 
         // Cleared on every sample so a DownToStay transition is reported only by the call that
         // produced it.
-        this.lastTransition = NavigationTransition.None;
+        this.transition = NavigationTransition.None;
 
         int finalCalTarget = -1;
         String state = "Init";
@@ -103,7 +103,7 @@ class DownNavigator extends UpDownDetector {
             this.stationary = false;
             if (this.checkInclinationReached(
                     lastHeight,
-                    anchors.end.point.height - anchors.start.point.height,
+                    anchors.end.target.height - anchors.start.target.height,
                     to)) {
 
                 // Direction history is cleared once, when the incline is first reached, so samples
@@ -208,7 +208,7 @@ class DownNavigator extends UpDownDetector {
 
     @Override
     NavigationTransition getState() {
-        return this.lastTransition;
+        return this.transition;
     }
 
     /**

@@ -53,7 +53,7 @@ class  NotWarningState extends WalkingDetectionBase {
             // first decisions.
             WalkingDetectionBase state = WarningState.getInstance(level);
             state.recentDistances.clear();
-            listener.onWalkingWarning(true);
+            listener.setNavigating(true);
             return state;
         }
         return this;

@@ -159,7 +159,7 @@ public class PassageChecker implements Navigator {
         if (points != null && points.size() > 1) {
             return 1;
         } else {
-            listener.onRouteUnavailable();
+            listener.onFinished();
             return -1;
         }
     }

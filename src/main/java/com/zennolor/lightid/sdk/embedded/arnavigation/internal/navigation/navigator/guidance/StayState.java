@@ -95,7 +95,7 @@ class StayState extends UpDownDetector {
                     // checks start on the next sample.
                     referenceHeight = relativeHeight;
                     lastHeight = relativeHeight;
-                    startPosition = current;
+                    referencePoint = current;
                 } else {
                     UpDownDirection orientationCheckResult = processHeight(current, relativeHeight, orientation);
                     previousZone = orientationCheckResult;

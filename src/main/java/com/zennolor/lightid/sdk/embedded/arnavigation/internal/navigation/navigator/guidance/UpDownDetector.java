@@ -1,7 +1,7 @@
 package com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.guidance;
 
 import com.google.ar.sceneform.math.Vector3;
-import com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.augmentedreality.ArNavigationListener;
+import com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.augmentedreality.RouteSegment;
 import com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.storage.NavigationLogger;
 
 import java.util.ArrayList;
@@ -51,6 +51,25 @@ abstract class UpDownDetector {
     protected static final Integer DEFAULT_DIRECTION_COUNT = 8;
     protected static final Float DIRECTION_CHANGE_MIN = 1.2f;
     protected static final Float DIRECTION_CHANGE_NEG = -1.2f;
+    protected static final Double STATIONARY_THRESHOLD = 5.0; // distance (m) from the start of a ride within which its detection runs
+    protected static final Integer CHECK_NUM = DEFAULT_CHECK_NUM;
+    protected static final Float UP_PRESSURE_OFFSET = RISE_THRESHOLD;   // height climbed before the pressure shows a rise
+    protected static final Float DOWN_PRESSURE_OFFSET = FALL_THRESHOLD; // height descended before the pressure shows a fall
+    protected Integer defaultCheckNum = DEFAULT_CHECK_NUM;
+    protected Boolean initialized = false;
+    protected Boolean detecting = false;
+    protected Boolean upReached = false;
+    protected Boolean downReached = false;
+    protected double lastHeight;
+    protected Float distanceStart = 0.0f;
+    protected Double minHeight = 0.0;
+    protected Double maxHeight = 0.0;
+    protected Double lowestHeight = 0.0;
+    protected Double highestHeight = 0.0;
+    protected Double heightThreshold = 0.0;
+    protected Double heightLimit = 0.0;
+    protected Double minDistance = 0.0;
+    protected Double maxDistance = 0.0;
     protected Float baseHeight = 0.0f;
     protected Double inclination = 0.0;
     protected Double upThresholdMin = 0.0;
@@ -76,7 +95,7 @@ abstract class UpDownDetector {
     protected Boolean downPending = false;
     protected ArrayList<Float> heightHistory = new ArrayList<>();
     protected Vector3 previousSample;
-    protected NavigationTransition state;
+    protected NavigationTransition transition;
 
     protected Double expectedPercent = 0.0;
     protected Double heightPercent = 0.0;
@@ -435,7 +454,7 @@ abstract class UpDownDetector {
             float accumulatedHeight,
             float[] nodeEdges,
             int checkNum,
-            ArNavigationListener listener,
+            RouteSegment segment,
             int directionIndex,
             int actualTargetIndex,
             JSONArray heightHistory);
@@ -491,7 +510,7 @@ abstract class UpDownDetector {
         if (direction == UpDownDirection.Down) {
             return DownNavigator.create(state, currentHeight, logger);
         }
-        this.state = NavigationTransition.None;
+        this.transition = NavigationTransition.None;
         return this;
     }
 

@@ -72,7 +72,7 @@ public class WalkingDetector extends MovementTracker implements Navigator {
                 }
                 // The displacement of the latest history entry is taken as the distance moved
                 // since the previous evaluation.
-                previousPosition = history.getLatest().getDisplacement();
+                previousPosition = history.latest().getMovement();
                 float distance = previousPosition.length();
                 LightIdLog.writeLog(LightIdLog.LogLevel.DEBUG, TAG, "MoveDistance: " + distance + "[m]");
                 // reset() clears the listener, so after a reset the detection state stops

@@ -51,7 +51,7 @@ class WarningState extends WalkingDetectionBase {
             // warning.
             nextState.recentDistances.clear();
             // The listener hears about the change before the caller switches to the new state.
-            listener.onWarningStateChanged(false);
+            listener.setNavigating(false);
             return nextState;
         }
 

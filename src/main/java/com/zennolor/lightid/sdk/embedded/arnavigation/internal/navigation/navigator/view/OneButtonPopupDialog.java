@@ -81,7 +81,7 @@ public class OneButtonPopupDialog extends PopupDialogFragment {
 
         ConstraintLayout layout = dialog.findViewById(R.id.constraintLayout);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(layout);
+        constraintSet.clone(layout);
 
         // Calculation of scaling ratio with the standard to display the image.
         Point size = DisplayUtils.getDisplaySize(getActivity());
@@ -95,9 +95,9 @@ public class OneButtonPopupDialog extends PopupDialogFragment {
         }
 
         ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) button.getLayoutParams();
-        constraintSet.b(button.getId(), (float) (constraintLayoutParams.N * scale));
+        constraintSet.constrainPercentWidth(button.getId(), (float) (constraintLayoutParams.matchConstraintPercentWidth * scale));
 
-        constraintSet.a(layout);
+        constraintSet.applyTo(layout);
 
         return dialog;
     }

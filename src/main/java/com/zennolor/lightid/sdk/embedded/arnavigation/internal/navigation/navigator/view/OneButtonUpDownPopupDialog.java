@@ -72,7 +72,7 @@ public class OneButtonUpDownPopupDialog extends PopupDialogFragment {
 
         ConstraintLayout layout = dialog.findViewById(R.id.constraintLayout);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(layout);
+        constraintSet.clone(layout);
 
         // Calculation of scaling ratio with the standard to display the image.
         Point size = DisplayUtils.getDisplaySize(getActivity());
@@ -86,9 +86,9 @@ public class OneButtonUpDownPopupDialog extends PopupDialogFragment {
         }
 
         ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) button.getLayoutParams();
-        constraintSet.b(button.getId(), (float) (constraintLayoutParams.N * scale));
+        constraintSet.constrainPercentWidth(button.getId(), (float) (constraintLayoutParams.matchConstraintPercentWidth * scale));
 
-        constraintSet.a(layout);
+        constraintSet.applyTo(layout);
 
         return dialog;
     }

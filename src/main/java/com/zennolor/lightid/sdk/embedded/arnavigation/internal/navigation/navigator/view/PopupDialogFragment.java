@@ -143,10 +143,10 @@ public abstract class PopupDialogFragment extends DialogFragment {
 
         ConstraintLayout layout = dialog.findViewById(R.id.constraintLayout);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(layout);
+        constraintSet.clone(layout);
 
-        constraintSet.a(titleImageView.getId(), getTitleImageBias());
-        constraintSet.c(messageTextView.getId(), getMessageBias());
+        constraintSet.setVerticalBias(titleImageView.getId(), getTitleImageBias());
+        constraintSet.setVerticalBias(messageTextView.getId(), getMessageBias());
 
         if (dialog.getWindow() != null) {
             Window window = dialog.getWindow();
@@ -182,11 +182,11 @@ public abstract class PopupDialogFragment extends DialogFragment {
             window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
 
-        constraintSet.b(backgroundImageView.getId(), scale);
+        constraintSet.constrainPercentWidth(backgroundImageView.getId(), scale);
         ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) messageTextView.getLayoutParams();
-        constraintSet.b(messageTextView.getId(), constraintLayoutParams.N * scale);
+        constraintSet.constrainPercentWidth(messageTextView.getId(), constraintLayoutParams.matchConstraintPercentWidth * scale);
 
-        constraintSet.a(layout);
+        constraintSet.applyTo(layout);
 
         return dialog;
     }

@@ -111,7 +111,7 @@ public class TwoButtonPopupDialog extends PopupDialogFragment {
 
         ConstraintLayout layout = dialog.findViewById(R.id.constraintLayout);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(layout);
+        constraintSet.clone(layout);
 
         // Calculation of scaling ratio with the standard to display the image.
         Point size = DisplayUtils.getDisplaySize(getActivity());
@@ -125,12 +125,12 @@ public class TwoButtonPopupDialog extends PopupDialogFragment {
         }
 
         ConstraintLayout.LayoutParams rightLayoutParams = (ConstraintLayout.LayoutParams) rightButton.getLayoutParams();
-        constraintSet.b(rightButton.getId(), (float) (rightLayoutParams.N * scale));
+        constraintSet.constrainPercentWidth(rightButton.getId(), (float) (rightLayoutParams.matchConstraintPercentWidth * scale));
 
         ConstraintLayout.LayoutParams leftLayoutParams = (ConstraintLayout.LayoutParams) leftButton.getLayoutParams();
-        constraintSet.b(leftButton.getId(), (float) (leftLayoutParams.N * scale));
+        constraintSet.constrainPercentWidth(leftButton.getId(), (float) (leftLayoutParams.matchConstraintPercentWidth * scale));
 
-        constraintSet.a(layout);
+        constraintSet.applyTo(layout);
 
         return dialog;
     }

@@ -315,8 +315,9 @@ public class LIDPFWebService extends ApiService {
     @Override
     public JSONObject fetchConfig() throws ApiException {
 
-        // This request is made without authentication.
-        String baseUrl = "https://downloads.example/embedded_kit/update/v1/android/sdkUpdateInfo.json";
+        // This request is made without authentication. The system property lightid.sdkUpdateInfoUrl
+        // points it elsewhere (tests and runs: this machine).
+        String baseUrl = System.getProperty("lightid.sdkUpdateInfoUrl", "https://downloads.example/embedded_kit/update/v1/android/sdkUpdateInfo.json");
         Uri.Builder builder = new Uri.Builder();
         return WebApiClient.getJson(builder.build(), baseUrl);
 

@@ -11,9 +11,9 @@
  *                                               decrypted with the test licence's session key (label, bit length
  *                                               as two hex digits, ID) and each link gets it back as its systemID
  *   GET  /api/v1/sdk/convertList?systemID=      {"currentRequestDate": now, "convertList": {serviceID: [link]}}:
- *                                               the current links of each service that the ID has links in, of all
- *                                               its IDs (the client replaces each service's cached links with them),
- *                                               each with the systemID of its own ID
+ *                                               every service's current links, of all IDs (the client replaces each
+ *                                               service's cached links with them), each with the systemID of its own
+ *                                               ID (label and bit length as in the systemID asked)
  *   GET  /api/v1/sdk/cameraparameter?model=&osVersion=   the parameters of "model/osVersion", else of "model", else 404
  *   POST /api/v1/log/application/access         the body is kept (postedLogs())
  *   GET  any path of "files" (AR configs, route-search departure, route and correction files) or of
@@ -175,32 +175,32 @@ public final class WebServiceStandIn {
     }
 
     /**
-     * The links of the services that have links for the ID systemID carries, per service: that ID's
-     * links, or (wholeServices) all the service's links, each with the systemID of its own ID.
+     * Per service, the links of the ID that systemID carries, or (everyId) the links of every ID,
+     * each with the systemID of its own ID.
      */
-    private JSONObject links(String systemId, String serviceId, boolean wholeServices) throws JSONException {
+    private JSONObject links(String systemId, String serviceId, boolean everyId) throws JSONException {
         String payload = CipherUtil.decrypt(sessionKey, String.valueOf(systemId));
         if (!payload.startsWith(label) || payload.length() < label.length() + 3) {
             throw new IllegalArgumentException("systemID");
         }
         String prefix = payload.substring(0, label.length() + 2);
-        String askedId = payload.substring(prefix.length());
         JSONObject all = data.getJSONObject("links");
         JSONObject reply = new JSONObject();
-        for (Iterator<String> services = all.has(askedId) ? all.getJSONObject(askedId).keys()
-                : Collections.<String>emptyIterator(); services.hasNext(); ) {
-            String service = services.next();
-            JSONArray out = new JSONArray();
-            for (Iterator<String> ids = all.keys(); ids.hasNext(); ) {
-                String id = ids.next();
-                JSONArray links = all.getJSONObject(id).optJSONArray(service);
-                for (int i = 0; links != null && (wholeServices || id.equals(askedId)) && i < links.length(); i++) {
-                    out.put(new JSONObject(links.getJSONObject(i).toString()).put("systemID",
-                            id.equals(askedId) ? systemId : CipherUtil.encrypt(sessionKey, prefix + id)));
-                }
+        for (Iterator<String> ids = all.keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            if (!everyId && !payload.equals(prefix + id)) {
+                continue;
             }
-            if (serviceId == null || serviceId.equals(service)) {
-                reply.put(service, out);
+            for (Iterator<String> services = all.getJSONObject(id).keys(); services.hasNext(); ) {
+                String service = services.next();
+                JSONArray links = all.getJSONObject(id).getJSONArray(service);
+                for (int i = 0; (serviceId == null || serviceId.equals(service)) && i < links.length(); i++) {
+                    if (!reply.has(service)) {
+                        reply.put(service, new JSONArray());
+                    }
+                    reply.getJSONArray(service).put(new JSONObject(links.getJSONObject(i).toString())
+                            .put("systemID", CipherUtil.encrypt(sessionKey, prefix + id)));
+                }
             }
         }
         return reply;

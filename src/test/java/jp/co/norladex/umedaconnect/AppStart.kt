@@ -2,6 +2,7 @@ package jp.co.norladex.umedaconnect
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -71,7 +72,7 @@ class AppStart {
         println("answer: $answer")
     }
 
-    private fun run(intent: android.content.Intent, requestCode: Int, main: Activity) {
+    private fun run(intent: Intent, requestCode: Int, main: Activity) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, intent).setup().get()

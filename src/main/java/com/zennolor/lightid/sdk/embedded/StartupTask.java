@@ -86,6 +86,16 @@ class StartupTask implements Runnable {
             deliverResult(errorInfo);
             return;
         }
+        runAuthenticated();
+    }
+
+    /**
+     * The stages after a passed licence check, run with the authenticator field holding the
+     * authenticated one: camera permission, the license's decode types, then calibration.
+     */
+    void runAuthenticated() {
+        ErrorInfo errorInfo;
+        Authenticator.ResultCode authenticationResult;
 
         String missingPermissions[] = missingPermissions(activity);
         // The permission check applies only on Lollipop and later. Below that level, startup

@@ -96,14 +96,16 @@ public class LIDPFWebServiceTest {
         String url = server.url();
 
         assertEquals(Arrays.asList("S1 " + url + "/contents/123"), convert(converter, "123"));
-        assertEquals(Arrays.asList("S1 " + url + "/contents/456/s1", "S2 " + url + "/contents/456/s2"), convert(converter, "456"));
-        assertEquals(Collections.emptyList(), convert(converter, "999"));
-        assertEquals(3, server.count("/api/v1/sdk/convertURI"));
+        assertEquals(1, server.count("/api/v1/sdk/convertURI"));
         drain("convertExecutor");
-        assertEquals(3, server.count("/api/v1/sdk/convertList"));
-        // The same ID again: its links come from the cache that convertList filled.
+        assertEquals(1, server.count("/api/v1/sdk/convertList"));
+        // The cache that convertList filled answers a different ID, and the same one again.
+        assertEquals(Arrays.asList("S1 " + url + "/contents/456/s1", "S2 " + url + "/contents/456/s2"), convert(converter, "456"));
         assertEquals(Arrays.asList("S1 " + url + "/contents/123"), convert(converter, "123"));
-        assertEquals(3, server.count("/api/v1/sdk/convertURI"));
+        assertEquals(1, server.count("/api/v1/sdk/convertURI"));
+        // An ID without links: asked again, none.
+        assertEquals(Collections.emptyList(), convert(converter, "999"));
+        assertEquals(2, server.count("/api/v1/sdk/convertURI"));
 
         // The whole service list, stored with each service's settings.
         service.resetSession();
@@ -156,7 +158,11 @@ public class LIDPFWebServiceTest {
             assertEquals(2, server.count("/api/v1/sdk/activate"));
             assertEquals(Authenticator.State.Inactive, authenticator.getState());
         } finally {
-            System.setProperty("lightid.sdkUpdateInfoUrl", property);
+            if (property == null) {
+                System.clearProperty("lightid.sdkUpdateInfoUrl");
+            } else {
+                System.setProperty("lightid.sdkUpdateInfoUrl", property);
+            }
         }
     }
 }

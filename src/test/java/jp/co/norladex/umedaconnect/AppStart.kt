@@ -3,6 +3,7 @@ package jp.co.norladex.umedaconnect
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -48,6 +49,10 @@ class AppStart {
     fun start() {
         val words = (System.getProperty("call") ?: "").trim().split(Regex("\\s+"))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The user has allowed what the manifest asks for (camera, location).
+        val asked = main.packageManager.getPackageInfo(main.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(main.application).grantPermissions(*asked.orEmpty())
+        println("granted: ${asked.orEmpty().joinToString { it.removePrefix("android.permission.") }}")
         println("call: ${words[0]} ${words.drop(1)}")
         main.flutterView.invokeMethod("jp.co.norladex.umedaconnect/transition", words[0],
                 words.drop(1).ifEmpty { null }, object : MethodChannel.Result {
@@ -141,7 +146,7 @@ class AppStart {
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() }?.replace(Regex("\\s+"), " "))
         view is WebView -> listOf("[web page ${view.url}]")
         view is ImageView -> listOfNotNull((view.drawable as? BitmapDrawable)?.bitmap
-                ?.let { "[${view.javaClass.simpleName} showing an image ${it.width}x${it.height}]" })
+                ?.let { "[${view.javaClass.simpleName}${view.contentDescription?.let { d -> " \"$d\"" } ?: ""} showing an image ${it.width}x${it.height}]" })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }

@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
-    private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().get();
 
     private View inflate(int layoutId, ViewGroup root) {
         return activity.getLayoutInflater().inflate(layoutId, root, root != null);

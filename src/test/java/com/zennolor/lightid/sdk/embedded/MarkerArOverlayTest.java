@@ -3,12 +3,16 @@ package com.zennolor.lightid.sdk.embedded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.opengl.GLSurfaceView;
 import android.view.TextureView;
 
@@ -19,7 +23,7 @@ import com.zennolor.lightid.sdk.embedded.internal.controller.ar.ARWrapper;
 import com.zennolor.lightid.sdk.embedded.listener.AREventListener;
 import com.zennolor.lightid.sdk.embedded.listener.PreviewEventListener;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -31,10 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
 import lidpf.WebServiceStandIn;
 
-/** Job S6: the marker AR overlay (setARView, startARAsync, stopARAsync), tried behind the licence check. */
+/**
+ * Job S6, the marker AR overlay, behind the licence check: AR config and content zip from the
+ * web-service stand-in, camera frames through the legacy camera's preview callback.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerArOverlayTest {
 
@@ -72,9 +82,15 @@ public class MarkerArOverlayTest {
         server = WebServiceStandIn.start();
         sdk = new SDKManager(activity, "key", "license");
         LicencedState.handIn(sdk, LicencedState.activeAuthenticator(activity, server));
-        // What start-up leaves on a device without a manual-sensor camera: FrameID, supported.
-        set(sdk, EmbeddedSdkImpl.class, "decodeType", DecodeType.FrameID);
-        set(sdk, EmbeddedSdkImpl.class, "supportStatus", SupportStatus.Supported);
+        // What start-up leaves on a device without a manual-sensor camera.
+        ReflectionHelpers.setField(sdk, "decodeType", DecodeType.FrameID);
+        ReflectionHelpers.setField(sdk, "supportStatus", SupportStatus.Supported);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        Shadow.<ShadowCameraCharacteristics>extract(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+        Camera.Parameters parameters = Camera.open(0).getParameters();
+        parameters.set("whitebalance-values", "auto");
+        parameters.set("focus-mode-values", "auto");
 
         ErrorInfo errorInfo = new ErrorInfo();
         sdk.setARView(errorInfo, new GLSurfaceView(activity));
@@ -101,28 +117,23 @@ public class MarkerArOverlayTest {
     }
 
     @Test
-    public void overlayStartsShowsMarkerAsFramesSayAndStops() throws Exception {
+    public void overlayStartsReportsTheMarkerAsTheFramesShowItAndStops() throws Exception {
         ErrorInfo errorInfo = new ErrorInfo();
         sdk.startARAsync(errorInfo, server.url() + "/ar/arconfig.json", arListener);
+        assertEquals(OK, errorInfo.getErrorCode());
         assertEquals("started " + OK, next());
-        while (!ARWrapper.isStarted()) {
+        for (int i = 0; i < 500 && !ARWrapper.isStarted(); i++) {
             Thread.sleep(10);
         }
-        // Frames go through the legacy camera's preview callback (NV21, converted to RGB for the engine).
-        Field instance = CameraController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        Object driver = instance.get(null);
-        Field cameraField = driver.getClass().getDeclaredField("camera");
-        cameraField.setAccessible(true);
-        Camera camera = (Camera) cameraField.get(driver);
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(CameraController.class, "instance"), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
 
         shadowOf(camera).invokePreviewCallback(frame(size, 0));     // black: the marker fills the view
         assertEquals("detected", next());
-        shadowOf(camera).invokePreviewCallback(frame(size, 255));   // bright, within the display timeout
-        Thread.sleep(400);
+        shadowOf(camera).invokePreviewCallback(frame(size, 255));   // no marker, within the config's 500 ms
+        Thread.sleep(600);
         assertNull(events.poll());
-        shadowOf(camera).invokePreviewCallback(frame(size, 255));   // bright, past it
+        shadowOf(camera).invokePreviewCallback(frame(size, 255));   // no marker, past them
         assertEquals("lost", next());
 
         sdk.stopARAsync(errorInfo);
@@ -131,16 +142,17 @@ public class MarkerArOverlayTest {
     }
 
     @Test
-    public void contentWithoutUrlOrLeavingItsFolderEndsInTheCodesError() throws Exception {
+    public void configWithoutContentUrlOrZipLeavingItsFolderEndsInTheirErrors() throws Exception {
         ErrorInfo errorInfo = new ErrorInfo();
         sdk.startARAsync(errorInfo, server.url() + "/ar/nourl.json", arListener);
         assertEquals("started LID-30057320", next());
-        assertEquals(1, server.count("/ar/nourl.json"));
-        assertEquals(0, server.count("/ar/contents.zip"));
 
-        sdk.startARAsync(errorInfo, server.url() + "/ar/outside.json", arListener);
+        String outside = server.url() + "/ar/outside.json";
+        sdk.startARAsync(errorInfo, outside, arListener);
         assertEquals("started LID-30057326", next());
         assertEquals(1, server.count("/ar/outside.zip"));
+        assertTrue(new File(ARWrapper.getDataDir(outside)).isDirectory());
+        assertFalse(new File(new File(ARWrapper.getDataDir(outside)).getParent(), "outside.dat").exists());
         assertFalse(ARWrapper.isStarted());
     }
 
@@ -148,17 +160,11 @@ public class MarkerArOverlayTest {
         return events.poll(10, TimeUnit.SECONDS);
     }
 
-    /** An NV21 frame whose luma is all y, chroma neutral. */
+    /** An NV21 frame of luma y, neutral chroma. */
     private static byte[] frame(Camera.Size size, int y) {
         byte[] data = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(data, (byte) 128);
         Arrays.fill(data, 0, size.width * size.height, (byte) y);
-        Arrays.fill(data, size.width * size.height, data.length, (byte) 128);
         return data;
-    }
-
-    private static void set(Object target, Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }

@@ -599,7 +599,10 @@ public class LightIDFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_light_id, container, false);
 
         // Back closes an open content overlay through its button instead of leaving. Only key up
-        // is consumed; key down and other keys pass through.
+        // is consumed; key down and other keys pass through. The view hears keys only while it
+        // holds the focus.
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener(){
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -1,0 +1,210 @@
+package jp.co.norladex.umedaconnect.ui.ar
+
+import android.Manifest
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.graphics.SurfaceTexture
+import android.hardware.Camera
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.TextureView
+import android.webkit.WebView
+import com.zennolor.lightid.sdk.embedded.ErrorInfo
+import com.zennolor.lightid.sdk.embedded.LicencedState
+import com.zennolor.lightid.sdk.embedded.SDKInfo
+import com.zennolor.lightid.sdk.embedded.arnavigation.LightIDFragment
+import com.zennolor.lightid.sdk.embedded.arnavigation.R as SdkR
+import com.zennolor.lightid.sdk.embedded.constant.CameraStatus
+import com.zennolor.lightid.sdk.embedded.listener.SDKEventListener
+import jp.co.norladex.umedaconnect.R
+import lidpf.WebServiceStandIn
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** The AR screen from its start (A5, S1, N6): help page, SDK start-up, the error dialogs and the camera walk-down. */
+@RunWith(RobolectricTestRunner::class)
+class ARNavigationActivityTest {
+    private val controller = Robolectric.buildActivity(ARNavigationActivity::class.java)
+    private val activity get() = controller.get()
+    private val fragment get() = activity.supportFragmentManager.findFragmentByTag("LightIDFragment") as LightIDFragment
+
+    @After
+    fun forget() = LicencedState.forget()
+
+    private fun idle(ms: Long = 300) = repeat((ms / 50).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
+        repeat(300) { if (done()) return; idle(50) }
+        fail("no $what")
+    }
+
+    private fun back() {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+    }
+
+    private fun shown(): String {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        return if (dialog?.isShowing == true) "${shadowOf(dialog).title} ${shadowOf(dialog).message}" else "none"
+    }
+
+    private fun press() = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    private fun error(code: String, message: Int) = "${activity.getString(R.string.lightid_dialog_title_error, code)} ${activity.getString(message)}"
+
+    /**
+     * A try behind the licence (JOBS.md): the fragment's SDK listener in the activity's place. Each
+     * start-up's licence refusal is replaced by the state a passed check leaves (LicencedState), from
+     * which the start-up runs on; every other outcome goes to the activity.
+     */
+    private inner class BehindTheLicence(private val server: WebServiceStandIn) : SDKEventListener {
+        private val refused = LinkedBlockingQueue<Any>()
+        private val sdkManager get() = ReflectionHelpers.getField<Any>(ReflectionHelpers.getField<Any>(fragment, "mSDKManager"), "mSDKManager")
+
+        override fun onResumeSDKFinished(errorInfo: ErrorInfo, sdkInfo: SDKInfo?) {
+            if (errorInfo.errorCode == "LID-30067101") refused += ReflectionHelpers.getField<Any>(sdkManager, "startTask")
+            else activity.onResumeSDKFinished(errorInfo, sdkInfo)
+        }
+
+        override fun onResponseFromID(errorInfo: ErrorInfo, responses: JSONArray?) = activity.onResponseFromID(errorInfo, responses)
+
+        fun runOn() {
+            val startup = refused.poll(10, TimeUnit.SECONDS) ?: fail("no licence refusal")
+            ReflectionHelpers.setField(startup, "authenticator", LicencedState.activeAuthenticator(activity, server))
+            ReflectionHelpers.callInstanceMethod<Any>(startup, "runAuthenticated")
+            idle()
+        }
+    }
+
+    /** The first resume shows the help page; closing it starts the SDK, which the licence check stops. */
+    @Test
+    @Config(qualifiers = "ja")
+    fun startUpShowsTheHelpPageThenTheLicenceErrorDialog() {
+        controller.setup()
+        assertEquals(SdkR.id.container, fragment.id)
+        idle()
+        val help = fragment.requireView().findViewById<WebView>(SdkR.id.contentWebView)
+        assertTrue(help.isShown)
+        assertEquals("https://arnavi-help.example/help/index.html?arnavi_language=ja", shadowOf(help).lastLoadedUrl)
+
+        back()
+        await("error dialog") { shown() != "none" }
+        assertFalse(help.isShown)
+        assertEquals(error("LID-30067101", R.string.lightid_dialog_message_type_fatal), shown())
+        press()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun eachErrorGroupGetsItsDialog() {
+        controller.setup()
+        val dialogs = mapOf("LID-30067101" to R.string.lightid_dialog_message_type_fatal,
+                "ANV-30011102" to R.string.lightid_dialog_message_type_route_search,
+                "LID-30067004" to R.string.lightid_dialog_message_type_not_supported,
+                "LID-30027103" to R.string.lightid_dialog_message_type_network,
+                "LID-30047105" to R.string.lightid_dialog_message_type_server,
+                "LID-30017302" to R.string.lightid_dialog_message_type_camera_permission,
+                "ANV-30011101" to R.string.lightid_dialog_message_type_gps_permission)
+        for ((code, message) in dialogs) {
+            activity.onResponseFromID(ErrorInfo(code, ""), null)
+            assertEquals(error(code, message), shown())
+            ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        }
+        // A develop error and a missing agreement show nothing; the user's cancel closes the screen.
+        activity.onResponseFromID(ErrorInfo("LID-30017999", ""), null)
+        activity.onResponseFromID(ErrorInfo("LID-30067112", ""), null)
+        assertEquals(dialogs.size, ShadowDialog.getShownDialogs().size)
+        assertFalse(activity.isFinishing)
+        activity.onResponseFromID(ErrorInfo("ANV-30011104", ""), null)
+        assertEquals(dialogs.size, ShadowDialog.getShownDialogs().size)
+        assertTrue(activity.isFinishing)
+    }
+
+    /** Behind the licence: the permission is asked for once; denied, the next resume shows its dialog. */
+    @Test
+    fun aDeniedCameraPermissionGetsItsDialog() {
+        val server = WebServiceStandIn.start()
+        try {
+            controller.setup()
+            idle()
+            val licenced = BehindTheLicence(server)
+            ReflectionHelpers.setField(fragment, "mSDKEventListener", licenced)
+            back()
+            licenced.runOn()
+            val request = shadowOf(activity).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+            assertEquals("none", shown())
+
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            // The request's screen paused the activity; back from it, the app resumes the fragment.
+            controller.pause()
+            fragment.resume(ErrorInfo(), licenced)
+            licenced.runOn()
+            assertEquals(error("LID-30067005", R.string.lightid_dialog_message_type_camera_permission), shown())
+            press()
+            assertTrue(activity.isFinishing)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Behind the licence, with the camera allowed: preview and decoding run; BACK stops both before the screen closes. */
+    @Test
+    fun backWalksTheCameraDownBeforeTheScreenCloses() {
+        val server = WebServiceStandIn.start()
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+            // A back camera without manual sensor control (FrameID, on the legacy camera).
+            val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+            Shadow.extract<ShadowCameraCharacteristics>(characteristics).apply {
+                set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+                set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+                set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(0))
+            }
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+            Camera.open(0).parameters.apply { set("whitebalance-values", "auto"); set("focus-mode-values", "auto") }
+
+            controller.setup()
+            idle()
+            ReflectionHelpers.setField(fragment.requireView().findViewById<TextureView>(SdkR.id.PreviewView), "mSurface", SurfaceTexture(0))
+            val licenced = BehindTheLicence(server)
+            ReflectionHelpers.setField(fragment, "mSDKEventListener", licenced)
+            back()
+            licenced.runOn()
+            val status = { fragment.getSDKInfo(ErrorInfo())?.cameraStatus }
+            await("decoding") { status() == CameraStatus.Decoding }
+
+            back()
+            assertFalse(activity.isFinishing)
+            await("finish") { activity.isFinishing }
+            assertEquals(CameraStatus.Stopped, status())
+            assertEquals("none", shown())
+        } finally {
+            server.stop()
+        }
+    }
+}

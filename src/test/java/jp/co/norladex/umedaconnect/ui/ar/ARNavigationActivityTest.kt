@@ -3,29 +3,22 @@ package jp.co.norladex.umedaconnect.ui.ar
 import android.Manifest
 import android.content.DialogInterface
 import android.content.pm.PackageManager
-import android.graphics.SurfaceTexture
-import android.hardware.Camera
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.KeyEvent
-import android.view.TextureView
 import android.webkit.WebView
 import com.zennolor.lightid.sdk.embedded.ErrorInfo
+import com.zennolor.lightid.sdk.embedded.LicencedStart
+import com.zennolor.lightid.sdk.embedded.LicencedStart.idleUntil
 import com.zennolor.lightid.sdk.embedded.LicencedState
-import com.zennolor.lightid.sdk.embedded.SDKInfo
 import com.zennolor.lightid.sdk.embedded.arnavigation.LightIDFragment
 import com.zennolor.lightid.sdk.embedded.arnavigation.R as SdkR
 import com.zennolor.lightid.sdk.embedded.constant.CameraStatus
-import com.zennolor.lightid.sdk.embedded.listener.SDKEventListener
 import jp.co.norladex.umedaconnect.R
 import lidpf.WebServiceStandIn
-import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,14 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /** The AR screen from its start (A5, S1, N6): help page, SDK start-up, the error dialogs and the camera walk-down. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,11 +46,6 @@ class ARNavigationActivityTest {
         Thread.sleep(10)
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        repeat(300) { if (done()) return; idle(50) }
-        fail("no $what")
-    }
-
     private fun back() {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
@@ -72,33 +56,12 @@ class ARNavigationActivityTest {
         return if (dialog?.isShowing == true) "${shadowOf(dialog).title} ${shadowOf(dialog).message}" else "none"
     }
 
-    private fun press() = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    private fun press() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
 
     private fun error(code: String, message: Int) = "${activity.getString(R.string.lightid_dialog_title_error, code)} ${activity.getString(message)}"
-
-    /**
-     * A try behind the licence (JOBS.md): the fragment's SDK listener in the activity's place. Each
-     * start-up's licence refusal is replaced by the state a passed check leaves (LicencedState), from
-     * which the start-up runs on; every other outcome goes to the activity.
-     */
-    private inner class BehindTheLicence(private val server: WebServiceStandIn) : SDKEventListener {
-        private val refused = LinkedBlockingQueue<Any>()
-        private val sdkManager get() = ReflectionHelpers.getField<Any>(ReflectionHelpers.getField<Any>(fragment, "mSDKManager"), "mSDKManager")
-
-        override fun onResumeSDKFinished(errorInfo: ErrorInfo, sdkInfo: SDKInfo?) {
-            if (errorInfo.errorCode == "LID-30067101") refused += ReflectionHelpers.getField<Any>(sdkManager, "startTask")
-            else activity.onResumeSDKFinished(errorInfo, sdkInfo)
-        }
-
-        override fun onResponseFromID(errorInfo: ErrorInfo, responses: JSONArray?) = activity.onResponseFromID(errorInfo, responses)
-
-        fun runOn() {
-            val startup = refused.poll(10, TimeUnit.SECONDS) ?: fail("no licence refusal")
-            ReflectionHelpers.setField(startup, "authenticator", LicencedState.activeAuthenticator(activity, server))
-            ReflectionHelpers.callInstanceMethod<Any>(startup, "runAuthenticated")
-            idle()
-        }
-    }
 
     /** The first resume shows the help page; closing it starts the SDK, which the licence check stops. */
     @Test
@@ -112,7 +75,7 @@ class ARNavigationActivityTest {
         assertEquals("https://arnavi-help.example/help/index.html?arnavi_language=ja", shadowOf(help).lastLoadedUrl)
 
         back()
-        await("error dialog") { shown() != "none" }
+        idleUntil("the error dialog") { shown() != "none" }
         assertFalse(help.isShown)
         assertEquals(error("LID-30067101", R.string.lightid_dialog_message_type_fatal), shown())
         press()
@@ -151,10 +114,11 @@ class ARNavigationActivityTest {
         try {
             controller.setup()
             idle()
-            val licenced = BehindTheLicence(server)
-            ReflectionHelpers.setField(fragment, "mSDKEventListener", licenced)
+            val start = LicencedStart(fragment, activity)
+            ReflectionHelpers.setField(fragment, "mSDKEventListener", start)
             back()
-            licenced.runOn()
+            start.pass(activity, server)
+            idle()
             val request = shadowOf(activity).lastRequestedPermission
             assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
             assertEquals("none", shown())
@@ -162,8 +126,10 @@ class ARNavigationActivityTest {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
             // The request's screen paused the activity; back from it, the app resumes the fragment.
             controller.pause()
-            fragment.resume(ErrorInfo(), licenced)
-            licenced.runOn()
+            val again = LicencedStart(fragment, activity)
+            fragment.resume(ErrorInfo(), again)
+            again.pass(activity, server)
+            idle()
             assertEquals(error("LID-30067005", R.string.lightid_dialog_message_type_camera_permission), shown())
             press()
             assertTrue(activity.isFinishing)
@@ -177,31 +143,13 @@ class ARNavigationActivityTest {
     fun backWalksTheCameraDownBeforeTheScreenCloses() {
         val server = WebServiceStandIn.start()
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-            // A back camera without manual sensor control (FrameID, on the legacy camera).
-            val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-            Shadow.extract<ShadowCameraCharacteristics>(characteristics).apply {
-                set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-                set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-                set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(0))
-            }
-            shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
-            Camera.open(0).parameters.apply { set("whitebalance-values", "auto"); set("focus-mode-values", "auto") }
-
+            ARScreenBehindLicence.device(RuntimeEnvironment.getApplication())
             controller.setup()
-            idle()
-            ReflectionHelpers.setField(fragment.requireView().findViewById<TextureView>(SdkR.id.PreviewView), "mSurface", SurfaceTexture(0))
-            val licenced = BehindTheLicence(server)
-            ReflectionHelpers.setField(fragment, "mSDKEventListener", licenced)
-            back()
-            licenced.runOn()
-            val status = { fragment.getSDKInfo(ErrorInfo())?.cameraStatus }
-            await("decoding") { status() == CameraStatus.Decoding }
-
+            ARScreenBehindLicence.start(activity, server)
             back()
             assertFalse(activity.isFinishing)
-            await("finish") { activity.isFinishing }
-            assertEquals(CameraStatus.Stopped, status())
+            idleUntil("the finish") { activity.isFinishing }
+            assertEquals(CameraStatus.Stopped, fragment.getSDKInfo(ErrorInfo())?.cameraStatus)
             assertEquals("none", shown())
         } finally {
             server.stop()

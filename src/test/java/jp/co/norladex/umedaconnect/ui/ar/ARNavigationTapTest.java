@@ -1,7 +1,6 @@
 package jp.co.norladex.umedaconnect.ui.ar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,28 +11,23 @@ import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
-import android.os.Looper;
 import android.util.Range;
 import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.zennolor.lightid.sdk.embedded.ErrorInfo;
+import com.zennolor.lightid.sdk.embedded.LicencedStart;
 import com.zennolor.lightid.sdk.embedded.LicencedState;
 import com.zennolor.lightid.sdk.embedded.LightIdDatabaseHelper;
-import com.zennolor.lightid.sdk.embedded.SDKInfo;
 import com.zennolor.lightid.sdk.embedded.arnavigation.LightIDFragment;
 import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.PrefsUtil;
 import com.zennolor.lightid.sdk.embedded.constant.CameraStatus;
 import com.zennolor.lightid.sdk.embedded.internal.cameraparams.CameraParamLoader;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.CameraParameterTable;
-import com.zennolor.lightid.sdk.embedded.listener.SDKEventListener;
-
-import java.util.function.BooleanSupplier;
 
 import kotlin.Lazy;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -82,19 +76,11 @@ public class ARNavigationTapTest {
         database.endTransactionSafely(db);
     }
 
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return condition.getAsBoolean();
-    }
-
     @Test
     public void tapStartsDecodingThenStopsItBackToPreview() throws Exception {
         server = WebServiceStandIn.start();
         ActivityController<ARNavigationActivity> controller = Robolectric.buildActivity(ARNavigationActivity.class);
-        final ARNavigationActivity activity = controller.get();
+        ARNavigationActivity activity = controller.get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PrefsUtil.setFlag(activity.getApplication(), "helpChecked", true);
         lightIdCamera(activity.getApplication());
@@ -105,39 +91,20 @@ public class ARNavigationTapTest {
 
         // The screen's resume: from the start the licence check refuses; behind it (the authenticator
         // a passed check leaves handed in) the start-up goes on and the screen starts the preview.
-        final Object sdk = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "mSDKManager"), "mSDKManager");
-        final Object[] startup = new Object[1];
-        fragment.resume(new ErrorInfo(), new SDKEventListener() {
-            @Override
-            public void onResumeSDKFinished(ErrorInfo errorInfo, SDKInfo sdkInfo) {
-                if (startup[0] == null) {
-                    startup[0] = ReflectionHelpers.getField(sdk, "startTask");
-                } else {
-                    activity.onResumeSDKFinished(errorInfo, sdkInfo);
-                }
-            }
-
-            @Override
-            public void onResponseFromID(ErrorInfo errorInfo, JSONArray responses) {
-                activity.onResponseFromID(errorInfo, responses);
-            }
-        });
-        for (int i = 0; i < 200 && startup[0] == null; i++) {
-            Thread.sleep(50);
-        }
-        ReflectionHelpers.setField(startup[0], "authenticator", LicencedState.activeAuthenticator(activity, server));
-        ReflectionHelpers.callInstanceMethod(startup[0], "runAuthenticated");
+        LicencedStart licenced = new LicencedStart(fragment, activity);
+        fragment.resume(new ErrorInfo(), licenced);
+        licenced.pass(activity, server);
         controller.resume().visible();
-        assertTrue(waitFor(() -> fragment.getSDKInfo(new ErrorInfo()).getCameraStatus() == CameraStatus.Previewing));
+        LicencedStart.idleUntil("the preview", () -> fragment.getSDKInfo(new ErrorInfo()).getCameraStatus() == CameraStatus.Previewing);
         View progressBar = activity.findViewById(R.id.progress_bar);
         Object decodeAction = ((Lazy<?>) ReflectionHelpers.getField(activity, "decodeAction$delegate")).getValue();
 
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        assertTrue(waitFor(() -> ReflectionHelpers.getField(decodeAction, "status") == ActionStatus.WORKING));
+        LicencedStart.idleUntil("decoding", () -> ReflectionHelpers.getField(decodeAction, "status") == ActionStatus.WORKING);
         assertEquals(CameraStatus.Decoding, fragment.getSDKInfo(new ErrorInfo()).getCameraStatus());
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         assertEquals(View.VISIBLE, progressBar.getVisibility());
-        assertTrue(waitFor(() -> progressBar.getVisibility() == View.GONE));
+        LicencedStart.idleUntil("the progress bar hidden", () -> progressBar.getVisibility() == View.GONE);
         assertEquals(CameraStatus.Previewing, fragment.getSDKInfo(new ErrorInfo()).getCameraStatus());
     }
 }

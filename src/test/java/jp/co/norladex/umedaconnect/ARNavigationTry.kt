@@ -2,10 +2,6 @@ package jp.co.norladex.umedaconnect
 
 import android.animation.ValueAnimator
 import android.app.Activity
-import android.app.Dialog
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
 import android.hardware.SensorManager
 import android.os.Looper
 import android.view.KeyEvent
@@ -47,7 +43,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
@@ -231,8 +226,6 @@ class ARNavigationTry {
         popup.dialog!!.findViewById<View>(button).performClick()
     }
 
-    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
-
     private fun texts(activity: Activity): List<String> =
             (listOf(activity.window.decorView) + dialogs().map { it.window!!.decorView }).flatMap { texts(it) }
 
@@ -243,22 +236,9 @@ class ARNavigationTry {
         else -> emptyList()
     }
 
-    /** Draws the screen with its dialogs over it (dimmed), as try-<name>.png. */
+    /** Saves the screen with its dialogs as try-<name>.png. */
     private fun save(activity: Activity, name: String) {
         shadowOf(Looper.getMainLooper()).idle()
-        val decor = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        decor.draw(canvas)
-        dialogs().map { it.window!!.decorView }.filter { it.width > 0 }.forEach {
-            canvas.drawColor(Color.argb(128, 0, 0, 0))
-            canvas.save()
-            canvas.translate((bitmap.width - it.width) / 2f, (bitmap.height - it.height) / 2f)
-            it.draw(canvas)
-            canvas.restore()
-        }
-        val file = File(out, "try-$name.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("  saved: $file")
+        saveScreen(activity, File(out, "try-$name.png"))
     }
 }

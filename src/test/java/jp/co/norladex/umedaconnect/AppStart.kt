@@ -119,26 +119,12 @@ class AppStart {
         }
     }
 
-    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
     private fun show(activity: Activity, name: String) {
         println("screen $name:")
         texts(activity.window.decorView).forEach { println("  $it") }
         dialogs().forEach { dialog -> texts(dialog.window!!.decorView).forEach { println("  dialog: $it") } }
-        val decor = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        decor.draw(canvas)
-        dialogs().map { it.window!!.decorView }.filter { it.width > 0 }.forEach {
-            canvas.drawColor(Color.argb(128, 0, 0, 0))
-            canvas.save()
-            canvas.translate((bitmap.width - it.width) / 2f, (bitmap.height - it.height) / 2f)
-            it.draw(canvas)
-            canvas.restore()
-        }
-        val file = File(out, "start-$name.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("  saved: $file")
+        saveScreen(activity, File(out, "start-$name.png"))
     }
 
     private fun texts(view: View): List<String> = when {
@@ -157,4 +143,24 @@ class AppStart {
         view is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
         else -> emptyList()
     }
+}
+
+/** The dialogs on screen. */
+internal fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+/** Draws the screen with its dialogs over it (dimmed) into the PNG file. */
+internal fun saveScreen(activity: Activity, file: File) {
+    val decor = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bitmap)
+    decor.draw(canvas)
+    dialogs().map { it.window!!.decorView }.filter { it.width > 0 }.forEach {
+        canvas.drawColor(Color.argb(128, 0, 0, 0))
+        canvas.save()
+        canvas.translate((bitmap.width - it.width) / 2f, (bitmap.height - it.height) / 2f)
+        it.draw(canvas)
+        canvas.restore()
+    }
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    println("  saved: $file")
 }

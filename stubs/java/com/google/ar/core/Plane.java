@@ -11,7 +11,6 @@ public class Plane {
     private final Pose centerPose;
     private final float extentX;
     private final float extentZ;
-    private TrackingState trackingState = TrackingState.TRACKING;
 
     public Plane(Type type, Pose centerPose, float extentX, float extentZ) {
         this.type = type;
@@ -20,13 +19,9 @@ public class Plane {
         this.extentZ = extentZ;
     }
 
-    public void setTrackingState(TrackingState trackingState) {
-        this.trackingState = trackingState;
-    }
-
     public Type getType() { return type; }
     public Pose getCenterPose() { return centerPose; }
-    public TrackingState getTrackingState() { return trackingState; }
+    public TrackingState getTrackingState() { return TrackingState.TRACKING; }
 
     /** Whether the pose, seen straight down, lies inside the polygon. */
     public boolean isPoseInPolygon(Pose pose) {

@@ -1,28 +1,17 @@
 // Stand-in for ARCore's Session. There is no camera or motion tracking: the frame that update()
-// returns is the one a test or try last gave to setFrame (see ArSceneView.doFrame). It keeps the
-// configuration it is given (getConfig) and the anchors it creates (getAllAnchors).
+// returns is the one a test or try last gave to setFrame (see ArSceneView.doFrame). The
+// configuration it is given has nothing to set up; its anchors keep the pose they were made at.
 package com.google.ar.core;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-
 public class Session {
-    private final List<Anchor> anchors = new ArrayList<>();
-    private Config config;
     private Frame frame;
 
     public Session(Context context) {
     }
 
     public void configure(Config config) {
-        this.config = config;
-    }
-
-    public Config getConfig() {
-        return config;
     }
 
     public void setFrame(Frame frame) {
@@ -34,16 +23,6 @@ public class Session {
     }
 
     public Anchor createAnchor(Pose pose) {
-        Anchor anchor = new Anchor(pose);
-        synchronized (anchors) {
-            anchors.add(anchor);
-        }
-        return anchor;
-    }
-
-    public Collection<Anchor> getAllAnchors() {
-        synchronized (anchors) {
-            return new ArrayList<>(anchors);
-        }
+        return new Anchor(pose);
     }
 }

@@ -20,7 +20,6 @@ public class ArSceneView extends View {
     private final Scene scene = new Scene();
     private Session session;
     private Frame arFrame;
-    private long lastFrameNanos;
 
     public ArSceneView(Context context) {
         super(context);
@@ -52,8 +51,6 @@ public class ArSceneView extends View {
         float[] q = pose.getRotationQuaternion();
         scene.getCamera().setWorldPosition(new Vector3(pose.tx(), pose.ty(), pose.tz()));
         scene.getCamera().setWorldRotation(new Quaternion(q[0], q[1], q[2], q[3]));
-        long delta = lastFrameNanos == 0 ? 0 : frameTimeNanos - lastFrameNanos;
-        lastFrameNanos = frameTimeNanos;
-        scene.dispatchUpdate(new FrameTime(frameTimeNanos, delta));
+        scene.dispatchUpdate(new FrameTime());
     }
 }

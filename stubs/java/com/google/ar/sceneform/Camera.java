@@ -1,18 +1,11 @@
 // Stand-in for Sceneform's Camera: the scene's camera node, which ArSceneView.doFrame moves to
-// each frame's ARCore camera pose. It keeps its far clip plane; nothing is rendered.
+// each frame's ARCore camera pose. Nothing is rendered, so the far clip plane is not kept.
 package com.google.ar.sceneform;
 
 public class Camera extends Node {
-    private float farClipPlane = 30.0f;
-
     Camera() {
     }
 
     public void setFarClipPlane(float farClipPlane) {
-        this.farClipPlane = farClipPlane;
-    }
-
-    public float getFarClipPlane() {
-        return farClipPlane;
     }
 }

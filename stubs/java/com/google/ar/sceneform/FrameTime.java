@@ -1,15 +1,8 @@
-// Stand-in for Sceneform's FrameTime: the time of the frame being updated and since the last one.
+// Stand-in for Sceneform's FrameTime: the time of the frame being updated, which the code hands
+// on and does not read.
 package com.google.ar.sceneform;
 
 public class FrameTime {
-    private final long startNanos;
-    private final long deltaNanos;
-
-    FrameTime(long startNanos, long deltaNanos) {
-        this.startNanos = startNanos;
-        this.deltaNanos = deltaNanos;
+    FrameTime() {
     }
-
-    public float getStartSeconds() { return startNanos / 1e9f; }
-    public float getDeltaSeconds() { return deltaNanos / 1e9f; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Sceneform's Node: a transform in the scene graph (local position, rotation and
-// scale relative to its parent) with a renderable. The transforms compute for real; nothing is
+// scale relative to its parent). The transforms compute for real; a renderable set on it is not
 // drawn. Lifecycle listeners hear onActivated/onDeactivated when the node is enabled/disabled.
 package com.google.ar.sceneform;
 
@@ -22,7 +22,6 @@ public class Node extends NodeParent {
     private Quaternion localRotation = new Quaternion();
     private Vector3 localScale = Vector3.one();
     private boolean enabled = true;
-    private Renderable renderable;
     private final List<LifecycleListener> lifecycleListeners = new CopyOnWriteArrayList<>();
 
     /** Keeps the local transform, so the world transform follows the new parent. */
@@ -119,11 +118,6 @@ public class Node extends NodeParent {
     }
 
     public void setRenderable(Renderable renderable) {
-        this.renderable = renderable;
-    }
-
-    public Renderable getRenderable() {
-        return renderable;
     }
 
     public void addLifecycleListener(LifecycleListener listener) {

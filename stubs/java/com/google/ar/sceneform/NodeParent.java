@@ -1,16 +1,11 @@
 // Stand-in for Sceneform's NodeParent: what nodes hang from, a Scene or another Node.
 package com.google.ar.sceneform;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class NodeParent {
     final List<Node> children = new CopyOnWriteArrayList<>();
-
-    public final List<Node> getChildren() {
-        return Collections.unmodifiableList(children);
-    }
 
     public final void addChild(Node child) {
         child.setParent(this);

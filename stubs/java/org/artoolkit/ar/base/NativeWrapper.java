@@ -11,12 +11,14 @@
 //   bytes is below 64 (mostly black: the marker's black square fills the view, in YUV or RGB); a
 //   brighter frame shows none. The first frame showing it reports onUpdateMarkerStatus(1) and
 //   onDetectedMarkerFirstTime; a frame without it, once no marker frame came for longer than the
-//   config's display timeout (setDisplayTimeout, ms), reports onUpdateMarkerStatus(0) and
-//   onLostMarker. Returns 1, or -1002 for an empty frame and -1001 before startAR (skipped frames).
+//   config's display timeout (setDisplayTimeout, ms of SystemClock.uptimeMillis), reports
+//   onUpdateMarkerStatus(0) and onLostMarker. Returns 1, or -1002 for an empty frame and -1001
+//   before startAR (skipped frames).
 // - stopAR(): forgets the marker state; the on* methods forward the Java side's own events.
 package org.artoolkit.ar.base;
 
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -103,7 +105,7 @@ public class NativeWrapper {
             long sum = 0;
             for (byte b : frame) sum += b & 0xff;
             boolean shows = sum < 64L * frame.length;
-            long now = System.currentTimeMillis();
+            long now = SystemClock.uptimeMillis();
             change = null;
             if (shows) {
                 lastMarkerTime = now;

@@ -1,16 +1,8 @@
-// Stand-in for Sceneform's rendering.Material: the colour and transparency that MaterialFactory
-// was asked for.
+// Stand-in for Sceneform's rendering.Material: what MaterialFactory makes from a colour. Nothing is
+// drawn, so it keeps no colour.
 package com.google.ar.sceneform.rendering;
 
 public class Material {
-    private final Color color;
-    private final boolean transparent;
-
-    Material(Color color, boolean transparent) {
-        this.color = color;
-        this.transparent = transparent;
+    Material() {
     }
-
-    public Color getColor() { return color; }
-    public boolean isTransparent() { return transparent; }
 }

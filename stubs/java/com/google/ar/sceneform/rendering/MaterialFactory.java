@@ -11,10 +11,10 @@ public final class MaterialFactory {
     }
 
     public static CompletableFuture<Material> makeOpaqueWithColor(Context context, Color color) {
-        return CompletableFuture.completedFuture(new Material(color, false));
+        return CompletableFuture.completedFuture(new Material());
     }
 
     public static CompletableFuture<Material> makeTransparentWithColor(Context context, Color color) {
-        return CompletableFuture.completedFuture(new Material(color, true));
+        return CompletableFuture.completedFuture(new Material());
     }
 }

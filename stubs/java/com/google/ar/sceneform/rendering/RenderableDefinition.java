@@ -1,86 +1,54 @@
 // Stand-in for Sceneform's rendering.RenderableDefinition: a mesh given as vertices and submeshes
-// (triangle indices with a material), kept as given.
+// (triangle indices with a material). Nothing is drawn, so the builders keep none of it.
 package com.google.ar.sceneform.rendering;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class RenderableDefinition {
-    private final List<Vertex> vertices;
-    private final List<Submesh> submeshes;
-
-    private RenderableDefinition(List<Vertex> vertices, List<Submesh> submeshes) {
-        this.vertices = vertices;
-        this.submeshes = submeshes;
+    private RenderableDefinition() {
     }
-
-    public List<Vertex> getVertices() { return vertices; }
-    public List<Submesh> getSubmeshes() { return submeshes; }
 
     public static Builder builder() {
         return new Builder();
     }
 
     public static class Builder {
-        private List<Vertex> vertices = new ArrayList<>();
-        private List<Submesh> submeshes = new ArrayList<>();
-
         public Builder setVertices(List<Vertex> vertices) {
-            this.vertices = new ArrayList<>(vertices);
             return this;
         }
 
         public Builder setSubmeshes(List<Submesh> submeshes) {
-            this.submeshes = new ArrayList<>(submeshes);
             return this;
         }
 
         public RenderableDefinition build() {
-            return new RenderableDefinition(vertices, submeshes);
+            return new RenderableDefinition();
         }
     }
 
     public static class Submesh {
-        private final String name;
-        private final List<Integer> triangleIndices;
-        private final Material material;
-
-        private Submesh(String name, List<Integer> triangleIndices, Material material) {
-            this.name = name;
-            this.triangleIndices = triangleIndices;
-            this.material = material;
+        private Submesh() {
         }
-
-        public String getName() { return name; }
-        public List<Integer> getTriangleIndices() { return triangleIndices; }
-        public Material getMaterial() { return material; }
 
         public static Builder builder() {
             return new Builder();
         }
 
         public static class Builder {
-            private String name;
-            private List<Integer> triangleIndices = new ArrayList<>();
-            private Material material;
-
             public Builder setName(String name) {
-                this.name = name;
                 return this;
             }
 
             public Builder setTriangleIndices(List<Integer> triangleIndices) {
-                this.triangleIndices = new ArrayList<>(triangleIndices);
                 return this;
             }
 
             public Builder setMaterial(Material material) {
-                this.material = material;
                 return this;
             }
 
             public Submesh build() {
-                return new Submesh(name, triangleIndices, material);
+                return new Submesh();
             }
         }
     }

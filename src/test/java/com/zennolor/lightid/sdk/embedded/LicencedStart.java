@@ -16,14 +16,14 @@ import org.robolectric.util.ReflectionHelpers;
 import lidpf.WebServiceStandIn;
 
 /**
- * Test fixture: the SDKEventListener to give LightIDFragment.resume (or to leave in the fragment
- * for its help page's close) when a test or try starts behind the licence check. The start-up's
- * licence check refuses (that result is kept back); pass() then runs the start-up's later stages
- * with the authenticator a passed check leaves (LicencedState), and from there every result goes
- * on to the listener given, e.g. the AR screen.
+ * Test fixture: the SDKEventListener to give SDKManager.resumeSDKAsync or LightIDFragment.resume
+ * (or to leave in the fragment for its help page's close) when a test or try starts behind the
+ * licence check. The start-up's licence check refuses (that result is kept back); pass() then
+ * runs the start-up's later stages with the authenticator a passed check leaves (LicencedState),
+ * and from there every result goes on to the listener given, e.g. the AR screen.
  */
 public final class LicencedStart implements SDKEventListener {
-    private final Object sdk;
+    private final SDKManager sdk;
     private final SDKEventListener next;
     private volatile StartupTask startup;
     /** The licence check's refusal, once it has come. */
@@ -31,7 +31,12 @@ public final class LicencedStart implements SDKEventListener {
 
     /** fragment: the LightIDFragment whose SDK starts; next: who hears the SDK after the check. */
     public LicencedStart(Object fragment, SDKEventListener next) {
-        this.sdk = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "mSDKManager"), "mSDKManager");
+        this((SDKManager) ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "mSDKManager"), "mSDKManager"), next);
+    }
+
+    /** sdk: the SDKManager whose resumeSDKAsync is given this listener. */
+    public LicencedStart(SDKManager sdk, SDKEventListener next) {
+        this.sdk = sdk;
         this.next = next;
     }
 

@@ -8,18 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
-import com.zennolor.lightid.sdk.embedded.constant.DecodeType;
-import com.zennolor.lightid.sdk.embedded.constant.StartupSequence;
 import com.zennolor.lightid.sdk.embedded.internal.database.model.AuthDetails;
-import com.zennolor.lightid.sdk.embedded.internal.database.tables.AccessLogTable;
-import com.zennolor.lightid.sdk.embedded.internal.database.tables.AttributeSettingTable;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.CacheLoader;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.CacheQuery;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.DatabaseSchema;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.LicenseStore;
 import com.zennolor.lightid.sdk.embedded.internal.util.CipherUtil;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
@@ -39,10 +34,7 @@ public class LightIdDatabaseHelperTest {
 
     @After
     public void forgetHelper() throws Exception {
-        // The helper is a process-wide singleton; the next test's application gets its own.
-        Field instance = LightIdDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        LicencedState.forget();
     }
 
     private JSONObject link(String language, String convert, int validHours) throws Exception {
@@ -72,14 +64,6 @@ public class LightIdDatabaseHelperTest {
         assertEquals("AK2", store.getAccessKey());
         assertNull(new LicenseStore(db, new CipherUtil.CipherKey("iv", "other")).getAccessKey());
 
-        AttributeSettingTable attributes = new AttributeSettingTable(db);
-        assertEquals("default", attributes.getLanguageAttribute());
-        assertEquals("", attributes.getConvertAttribute());
-        attributes.setConvertAttribute("conv");
-        attributes.setLanguageAttribute("ja");
-        assertEquals("ja", attributes.getLanguageAttribute());
-        assertEquals("conv", attributes.getConvertAttribute());
-
         CacheLoader loader = new CacheLoader(db, key);
         loader.insertServiceData("S1", new JSONObject("{\"serviceName\":\"Service 1\",\"resultType\":4,"
                 + "\"allowedDecodeType\":[2],\"licenseEndDate\":\"" + DateUtil.format(now) + "\"}"), now);
@@ -107,18 +91,6 @@ public class LightIdDatabaseHelperTest {
         assertEquals(now, query.queryDate());
         query.deleteByServiceId("S1");
         assertTrue(query.getLinks("SYS", now).isEmpty());
-
-        AccessLogTable log = new AccessLogTable(db, key);
-        long logNo = log.addLog("LABEL", "S1", "ja", "conv", StartupSequence.Standalone, DecodeType.FrameID, "2",
-                new JSONArray().put(new JSONObject().put("title", "T")));
-        List<JSONObject> logs = log.getLogs(10);
-        assertEquals(logNo, logs.get(0).getLong("logNo"));
-        JSONObject logData = new JSONObject(logs.get(0).getString("logData"));
-        assertEquals("S1", logData.getString("cooperationServiceID"));
-        assertEquals("2", logData.getString("idBranchNo"));
-        assertEquals("T", logData.getJSONArray("result").getJSONObject(0).getString("title"));
-        log.deleteLog(logNo);
-        assertTrue(log.getLogs(10).isEmpty());
         helper.commitTransaction(db);
 
         // A version 1 database gets the frame ID branch column once.

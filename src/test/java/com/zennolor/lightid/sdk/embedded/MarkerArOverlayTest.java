@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.opengl.GLSurfaceView;
 import android.view.TextureView;
 
@@ -24,6 +20,7 @@ import com.zennolor.lightid.sdk.embedded.listener.AREventListener;
 import com.zennolor.lightid.sdk.embedded.listener.PreviewEventListener;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,8 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import lidpf.WebServiceStandIn;
@@ -78,19 +74,13 @@ public class MarkerArOverlayTest {
     @Before
     public void startPreviewBehindTheLicence() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         server = WebServiceStandIn.start();
         sdk = new SDKManager(activity, "key", "license");
         LicencedState.handIn(sdk, LicencedState.activeAuthenticator(activity, server));
         // What start-up leaves on a device without a manual-sensor camera.
         ReflectionHelpers.setField(sdk, "decodeType", DecodeType.FrameID);
         ReflectionHelpers.setField(sdk, "supportStatus", SupportStatus.Supported);
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        Shadow.<ShadowCameraCharacteristics>extract(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        shadowOf((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
-        Camera.Parameters parameters = Camera.open(0).getParameters();
-        parameters.set("whitebalance-values", "auto");
-        parameters.set("focus-mode-values", "auto");
+        BackCamera.install(activity, false);
 
         ErrorInfo errorInfo = new ErrorInfo();
         sdk.setARView(errorInfo, new GLSurfaceView(activity));
@@ -130,9 +120,10 @@ public class MarkerArOverlayTest {
 
         shadowOf(camera).invokePreviewCallback(frame(size, 0));     // black: the marker fills the view
         assertEquals("detected", next());
-        shadowOf(camera).invokePreviewCallback(frame(size, 255));   // no marker, within the config's 500 ms
-        Thread.sleep(600);
-        assertNull(events.poll());
+        // The engine's display timeout (the config's 500 ms) runs on the Android clock, which stands still here.
+        shadowOf(camera).invokePreviewCallback(frame(size, 255));   // no marker, within the 500 ms
+        assertNull(events.poll(600, TimeUnit.MILLISECONDS));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         shadowOf(camera).invokePreviewCallback(frame(size, 255));   // no marker, past them
         assertEquals("lost", next());
 

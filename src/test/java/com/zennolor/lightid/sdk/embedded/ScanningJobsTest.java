@@ -8,25 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.ImageFormat;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCaptureSession;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureResult;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
-import android.util.Range;
-import android.util.Size;
 import android.view.TextureView;
 import android.view.View;
 
@@ -35,7 +29,6 @@ import com.zennolor.lightid.sdk.embedded.constant.DecodeType;
 import com.zennolor.lightid.sdk.embedded.constant.SDKMode;
 import com.zennolor.lightid.sdk.embedded.constant.ScanMode;
 import com.zennolor.lightid.sdk.embedded.constant.StartupSequence;
-import com.zennolor.lightid.sdk.embedded.internal.cameraparams.CameraParamLoader;
 import com.zennolor.lightid.sdk.embedded.internal.controller.CameraController;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.AccessLogTable;
 import com.zennolor.lightid.sdk.embedded.internal.database.tables.CameraParameterTable;
@@ -62,12 +55,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,49 +85,16 @@ public class ScanningJobsTest {
     public void start() throws Exception {
         server = WebServiceStandIn.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         sdk = new SDKManager(activity, "app-key", "device-key");
         database = LicencedState.database(activity);
         preview = new TextureView(activity);
         ReflectionHelpers.setField(preview, "mSurface", new SurfaceTexture(0));
-        // The legacy camera with the white balance and focus modes a device offers.
-        Camera.Parameters parameters = Camera.open(0).getParameters();
-        parameters.set("whitebalance-values", "auto");
-        parameters.set("focus-mode-values", "auto");
     }
 
     @After
     public void stop() throws Exception {
         server.stop();
         LicencedState.forget();
-    }
-
-    /** Camera "0" for camera2, back facing; with manual sensor control it decodes LightID. */
-    private void addCamera(boolean manualSensor) throws Exception {
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ShadowCameraCharacteristics shadow = Shadow.extract(characteristics);
-        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        shadow.set(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE, new Range<>(100, 1600));
-        shadow.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, manualSensor
-                ? new int[] {CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR} : new int[] {0});
-        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(ImageFormat.YUV_420_888, new Size(1920, 1080)).build());
-        CameraManager cameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
-        if (cameraManager.getCameraIdList().length > 0) {
-            shadowOf(cameraManager).removeCamera("0");
-        }
-        shadowOf(cameraManager).addCamera("0", characteristics);
-    }
-
-    /** The camera parameters a calibration of today left (from the bundled file, captured by repeating requests). */
-    private void calibrated(String captureMethod) throws Exception {
-        JSONObject parameters = new CameraParamLoader(activity).loadCameraParameters(Build.MODEL, Build.VERSION.RELEASE);
-        parameters.getJSONObject("BACK").put("CAPTURE_METHOD", captureMethod);
-        SQLiteDatabase db = database.getWritableDatabase();
-        new CameraParameterTable(db).saveCameraParameter(Build.VERSION.RELEASE, parameters, false, 30000);
-        database.commitTransaction(db);
-        database.endTransactionSafely(db);
     }
 
     private void execute(String sql, Object... arguments) {
@@ -163,12 +120,7 @@ public class ScanningJobsTest {
 
     /** Records each callback of the SDK as one line. */
     private class Listener implements SDKEventListener, PreviewEventListener, DecodeEventListener {
-        StartupTask startup;
-
         @Override public void onResumeSDKFinished(ErrorInfo errorInfo, SDKInfo sdkInfo) {
-            if (startup == null) {
-                startup = ReflectionHelpers.getField(sdk, "startTask");
-            }
             events.add("resumed " + errorInfo.getErrorCode() + (sdkInfo == null ? "" : " " + sdkInfo.getDecodeType()));
         }
         @Override public void onResponseFromID(ErrorInfo errorInfo, JSONArray responses) {
@@ -208,16 +160,15 @@ public class ScanningJobsTest {
     }
 
     /**
-     * resumeSDKAsync: from the start it ends at the licence check (its code returned); behind it, with
-     * the authenticator a passed check leaves handed in, the start-up's later stages run on.
+     * resumeSDKAsync: from the start it ends at the licence check (its code returned); behind it
+     * (LicencedStart) the start-up's later stages run on.
      */
     private String resume(Intent intent) throws Exception {
-        sdk.resumeSDKAsync(errorInfo, activity, intent, listener);
+        LicencedStart start = new LicencedStart(sdk, listener);
+        sdk.resumeSDKAsync(errorInfo, activity, intent, start);
         assertEquals(OK, errorInfo.getErrorCode());
-        String refused = await("resumed ");
-        ReflectionHelpers.setField(listener.startup, "authenticator", LicencedState.activeAuthenticator(activity, server));
-        listener.startup.runAuthenticated();
-        return refused;
+        start.pass(activity, server);
+        return start.refusal;
     }
 
     /** A 640x480 NV21 preview frame opening with marker and bytes (the decoder stand-in's form). */
@@ -258,8 +209,8 @@ public class ScanningJobsTest {
 
     @Test
     public void startUpBehindTheLicenceCalibratesTheLightIdCamera() throws Exception {  // S1
-        addCamera(true);
-        assertEquals("resumed LID-30067101", resume(new Intent()));
+        BackCamera.install(activity, true);
+        assertEquals("LID-30067101", resume(new Intent()));
         captureResult();
         assertEquals("resumed " + OK + " LightID", await("resumed "));
 
@@ -287,11 +238,11 @@ public class ScanningJobsTest {
 
     @Test
     public void decodeTypeFollowsTheCameraTheLicenceAndTheCalibration() throws Exception {
-        addCamera(false);
+        BackCamera.install(activity, false);
         assertEquals(OK + " FrameID", startUp(1, 2));
         assertEquals("LID-30067201 None", startUp(1));
-        addCamera(true);
-        calibrated("REPEATING_BURST");
+        BackCamera.install(activity, true);
+        BackCamera.calibrated(activity, "REPEATING_BURST");
         assertEquals(OK + " LightID", startUp(1, 2));
         assertEquals(OK + " FrameID", startUp(2));
         // No camera parameters for this model anywhere: FrameID if the licence has it.
@@ -316,7 +267,7 @@ public class ScanningJobsTest {
 
     @Test
     public void calibrationTakesTheDaysCacheThenTheWebServiceThenTheBundledFile() throws Exception {
-        addCamera(true);
+        BackCamera.install(activity, true);
         Authenticator authenticator = LicencedState.activeAuthenticator(activity, server);
         assertEquals("OK 1920 1", calibrate(authenticator));
         assertEquals("OK 1920 1", calibrate(authenticator));
@@ -335,8 +286,8 @@ public class ScanningJobsTest {
 
     @Test
     public void previewOnTheLightIdCameraShowsTheTargetWithItsTexts() throws Exception {  // S3, V
-        addCamera(true);
-        calibrated("REPEATING_REQUEST");
+        BackCamera.install(activity, true);
+        BackCamera.calibrated(activity, "REPEATING_REQUEST");
         resume(new Intent());
         assertEquals("resumed " + OK + " LightID", await("resumed "));
         DefaultTargetView target = new DefaultTargetView(activity, Robolectric.buildAttributeSet()
@@ -354,7 +305,7 @@ public class ScanningJobsTest {
 
     @Test
     public void framesFromTheCameraAreDecodedAndConvertedToTheirLinks() throws Exception {  // S4, V
-        addCamera(false);
+        BackCamera.install(activity, false);
         resume(new Intent());
         assertEquals("resumed " + OK + " FrameID", await("resumed "));
         DefaultTargetView target = new DefaultTargetView(activity, Robolectric.buildAttributeSet().build());
@@ -417,7 +368,7 @@ public class ScanningJobsTest {
         response.putString("timestamp", CipherUtil.encrypt(key, DateUtil.format(new Date())));
         response.putString("errorCode", OK);
         response.putString("convertResults", CipherUtil.encrypt(key, links.toString()));
-        addCamera(false);
+        BackCamera.install(activity, false);
 
         resume(new Intent().putExtra("lightidResponse", response));
         assertEquals("resumed " + OK + " FrameID", await("resumed "));
@@ -429,7 +380,7 @@ public class ScanningJobsTest {
     public void sdkInfoAndAttributesAreKept() throws Exception {  // S7
         assertNull(sdk.getSDKInfo(errorInfo));
         assertEquals(ErrorCatalog.sdkUnavailable.getErrorCode(), errorInfo.getErrorCode());
-        addCamera(false);
+        BackCamera.install(activity, false);
         resume(new Intent());
         await("resumed ");
 
@@ -445,7 +396,7 @@ public class ScanningJobsTest {
 
     @Test
     public void pauseReleasesTheCameraAndUploadsTheQueuedLogs() throws Exception {  // S2
-        addCamera(false);
+        BackCamera.install(activity, false);
         resume(new Intent());
         await("resumed ");
         sdk.startPreviewAsync(errorInfo, preview, listener);

@@ -41,6 +41,7 @@ class ARNavigationActivityTest {
     @After
     fun forget() = LicencedState.forget()
 
+    /** Runs the main looper a while, for what must not come. */
     private fun idle(ms: Long = 300) = repeat((ms / 50).toInt()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(10)
@@ -56,10 +57,13 @@ class ARNavigationActivityTest {
         return if (dialog?.isShowing == true) "${shadowOf(dialog).title} ${shadowOf(dialog).message}" else "none"
     }
 
+    /** Presses the dialog's button, which closes the screen. */
     private fun press() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        idleUntil("the finish") { activity.isFinishing }
     }
+
+    private fun helpPage() = fragment.requireView().findViewById<WebView>(SdkR.id.contentWebView)
 
     private fun error(code: String, message: Int) = "${activity.getString(R.string.lightid_dialog_title_error, code)} ${activity.getString(message)}"
 
@@ -69,9 +73,8 @@ class ARNavigationActivityTest {
     fun startUpShowsTheHelpPageThenTheLicenceErrorDialog() {
         controller.setup()
         assertEquals(SdkR.id.container, fragment.id)
-        idle()
-        val help = fragment.requireView().findViewById<WebView>(SdkR.id.contentWebView)
-        assertTrue(help.isShown)
+        val help = helpPage()
+        idleUntil("the help page") { help.isShown }
         assertEquals("https://arnavi-help.example/help/index.html?arnavi_language=ja", shadowOf(help).lastLoadedUrl)
 
         back()
@@ -79,7 +82,6 @@ class ARNavigationActivityTest {
         assertFalse(help.isShown)
         assertEquals(error("LID-30067101", R.string.lightid_dialog_message_type_fatal), shown())
         press()
-        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -113,11 +115,12 @@ class ARNavigationActivityTest {
         val server = WebServiceStandIn.start()
         try {
             controller.setup()
-            idle()
+            idleUntil("the help page") { helpPage().isShown }
             val start = LicencedStart(fragment, activity)
             ReflectionHelpers.setField(fragment, "mSDKEventListener", start)
             back()
             start.pass(activity, server)
+            idleUntil("the permission request") { shadowOf(activity).lastRequestedPermission != null }
             idle()
             val request = shadowOf(activity).lastRequestedPermission
             assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
@@ -129,10 +132,9 @@ class ARNavigationActivityTest {
             val again = LicencedStart(fragment, activity)
             fragment.resume(ErrorInfo(), again)
             again.pass(activity, server)
-            idle()
+            idleUntil("the error dialog") { shown() != "none" }
             assertEquals(error("LID-30067005", R.string.lightid_dialog_message_type_camera_permission), shown())
             press()
-            assertTrue(activity.isFinishing)
         } finally {
             server.stop()
         }

@@ -1,15 +1,13 @@
 package jp.co.norladex.umedaconnect.ui.ar
 
-import android.Manifest
 import android.app.Application
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.view.TextureView
 import android.view.View
+import com.zennolor.lightid.sdk.embedded.BackCamera
 import com.zennolor.lightid.sdk.embedded.ErrorInfo
 import com.zennolor.lightid.sdk.embedded.LicencedStart
 import com.zennolor.lightid.sdk.embedded.constant.CameraStatus
@@ -18,33 +16,18 @@ import com.zennolor.lightid.sdk.embedded.arnavigation.LightIDFragment
 import com.zennolor.lightid.sdk.embedded.arnavigation.R
 import lidpf.WebServiceStandIn
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.util.ReflectionHelpers
 
 /**
  * Test fixture: the AR screen started behind the licence check. The device has a back camera
- * without manual sensor control (so FrameID), the legacy camera's modes, a pressure sensor and the
- * camera permission. The screen's first resume shows the help page; closing it starts the SDK,
- * whose licence check refuses, and LicencedStart runs the start-up on from behind it: the preview
- * starts and decoding with it.
+ * without manual sensor control (BackCamera: FrameID) and a pressure sensor. The screen's first
+ * resume shows the help page; closing it starts the SDK, whose licence check refuses, and
+ * LicencedStart runs the start-up on from behind it: the preview starts and decoding with it.
  */
 object ARScreenBehindLicence {
     fun device(app: Application) {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-        Shadow.extract<ShadowCameraCharacteristics>(characteristics).apply {
-            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
-                    intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
-        }
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
-        Camera.open(0).parameters.apply {
-            set("whitebalance-values", "auto,fluorescent")
-            set("focus-mode-values", "auto,continuous-video")
-        }
+        BackCamera.install(app, false)
         shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE))
     }
 

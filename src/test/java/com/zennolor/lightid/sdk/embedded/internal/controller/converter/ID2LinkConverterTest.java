@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.zennolor.lightid.sdk.embedded.ApiService;
 import com.zennolor.lightid.sdk.embedded.Authenticator;
+import com.zennolor.lightid.sdk.embedded.LicencedState;
 import com.zennolor.lightid.sdk.embedded.LightIdDatabaseHelper;
 import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.DateUtil;
 import com.zennolor.lightid.sdk.embedded.constant.DecodeType;
@@ -20,8 +21,6 @@ import com.zennolor.lightid.sdk.embedded.internal.database.tables.CacheQuery;
 import com.zennolor.lightid.sdk.embedded.internal.net.auth.AuthRequest;
 import com.zennolor.lightid.sdk.embedded.internal.util.CipherUtil;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.ArrayList;
@@ -46,9 +45,7 @@ public class ID2LinkConverterTest {
 
     @After
     public void forgetHelper() throws Exception {
-        Field instance = LightIdDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        LicencedState.forget();
     }
 
     private JSONObject link(String systemId, String language, String convert, String branch, int ageHours)
@@ -75,9 +72,7 @@ public class ID2LinkConverterTest {
 
     @Test
     public void decodedIdIsConvertedToTheLinksOfItsLanguageAttributeAndBranch() throws Exception {
-        Method getInstance = LightIdDatabaseHelper.class.getDeclaredMethod("getInstance", Context.class);
-        getInstance.setAccessible(true);
-        LightIdDatabaseHelper dbHelper = (LightIdDatabaseHelper) getInstance.invoke(null, RuntimeEnvironment.getApplication());
+        LightIdDatabaseHelper dbHelper = LicencedState.database(RuntimeEnvironment.getApplication());
         // The state a passed licence check leaves: a session whose web service has no listener,
         // so every link below comes from the local conversion cache.
         ServerSocket closed = new ServerSocket(0);

@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Each driver gets a plain frame, then one carrying an ID behind the marker its decoder stand-in reads. */
+/**
+ * The LightID driver gets a plain frame, then one carrying an ID behind the marker its decoder
+ * stand-in reads (the FrameID driver's way is ScanningJobsTest's, S4).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CoreModuleDriverTest {
     private static final int W = 64, H = 48;
@@ -31,17 +34,6 @@ public class CoreModuleDriverTest {
         @Override public void onDecodeFrame(CoreModuleDriver.DecodedFrame decodedFrame) { }
         @Override public void onUpdateDecodeProgress(DecodeProgress decodeProgress) { results.add(decodeProgress); }
     };
-
-    @Test
-    public void frameIdDriver_reportsTheIdOfTheFrameCarryingOne_only() throws Exception {
-        WMIDCoreModuleDriver driver = new WMIDCoreModuleDriver();
-        driver.init(W, H, null, 1f, false, 0, 0, null, W, H, null, -1f, listener);
-        WMDecodeResult result = (WMDecodeResult) decodePlainThenMarked(driver, "FrameID:", 3, 0x00, 0x12, 0xAB, 2);
-
-        assertEquals("12AB", result.getFrameId());
-        assertEquals("2", result.getSecondaryId());
-        assertEquals(100, result.getProgress());
-    }
 
     @Test
     public void lightIdDriver_reportsTheIdOfTheFrameCarryingOne_only() throws Exception {

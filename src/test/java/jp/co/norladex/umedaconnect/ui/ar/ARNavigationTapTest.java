@@ -1,8 +1,9 @@
 package jp.co.norladex.umedaconnect.ui.ar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.graphics.SurfaceTexture;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,7 +12,6 @@ import com.zennolor.lightid.sdk.embedded.ErrorInfo;
 import com.zennolor.lightid.sdk.embedded.LicencedStart;
 import com.zennolor.lightid.sdk.embedded.LicencedState;
 import com.zennolor.lightid.sdk.embedded.arnavigation.LightIDFragment;
-import com.zennolor.lightid.sdk.embedded.arnavigation.internal.diag.PrefsUtil;
 import com.zennolor.lightid.sdk.embedded.constant.CameraStatus;
 
 import kotlin.Lazy;
@@ -21,7 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.norladex.umedaconnect.R;
@@ -42,24 +43,14 @@ public class ARNavigationTapTest {
     @Test
     public void tapStartsDecodingThenStopsItBackToPreview() throws Exception {
         server = WebServiceStandIn.start();
-        ActivityController<ARNavigationActivity> controller = Robolectric.buildActivity(ARNavigationActivity.class);
-        ARNavigationActivity activity = controller.get();
-        PrefsUtil.setFlag(activity.getApplication(), "helpChecked", true);
         // A LightID camera (camera2, manual sensor), calibrated today to decode apart from the preview.
-        BackCamera.install(activity.getApplication(), true);
-        BackCamera.calibrated(activity.getApplication(), "REPEATING_REQUEST");
-        controller.create().start().postCreate(null);
-        final LightIDFragment fragment = (LightIDFragment) activity.getSupportFragmentManager().findFragmentByTag("LightIDFragment");
-        ReflectionHelpers.setField(fragment.requireView().findViewById(
-                com.zennolor.lightid.sdk.embedded.arnavigation.R.id.PreviewView), "mSurface", new SurfaceTexture(0));
-
-        // The screen's resume: from the start the licence check refuses; behind it (the authenticator
-        // a passed check leaves handed in) the start-up goes on and the screen starts the preview.
-        LicencedStart licenced = new LicencedStart(fragment, activity);
-        fragment.resume(new ErrorInfo(), licenced);
-        licenced.pass(activity, server);
-        controller.resume().visible();
-        LicencedStart.idleUntil("the preview", () -> fragment.getSDKInfo(new ErrorInfo()).getCameraStatus() == CameraStatus.Previewing);
+        BackCamera.install(RuntimeEnvironment.getApplication(), true);
+        BackCamera.calibrated(RuntimeEnvironment.getApplication(), "REPEATING_REQUEST");
+        // The screen starts as the app starts it: its own resume, the help page, its close.
+        ARNavigationActivity activity = Robolectric.buildActivity(ARNavigationActivity.class).setup().get();
+        ARScreenBehindLicence.INSTANCE.start(activity, server, activity, CameraStatus.Previewing);
+        LightIDFragment fragment = (LightIDFragment) activity.getSupportFragmentManager().findFragmentByTag("LightIDFragment");
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         View progressBar = activity.findViewById(R.id.progress_bar);
         Object decodeAction = ((Lazy<?>) ReflectionHelpers.getField(activity, "decodeAction$delegate")).getValue();
 

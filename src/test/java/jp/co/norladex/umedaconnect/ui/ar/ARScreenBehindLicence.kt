@@ -31,8 +31,12 @@ object ARScreenBehindLicence {
         shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE))
     }
 
-    /** Returns the LicencedStart, which holds the refusal; next hears the SDK after it (the screen by default). */
-    fun start(activity: ARNavigationActivity, server: WebServiceStandIn, next: SDKEventListener = activity): LicencedStart {
+    /**
+     * Returns the LicencedStart, which holds the refusal; next hears the SDK after it (the screen by
+     * default). Returns once the camera is in the status given (a LightID camera stays Previewing).
+     */
+    fun start(activity: ARNavigationActivity, server: WebServiceStandIn, next: SDKEventListener = activity,
+              until: CameraStatus = CameraStatus.Decoding): LicencedStart {
         val fragment = activity.supportFragmentManager.findFragmentByTag("LightIDFragment") as LightIDFragment
         val view = fragment.requireView()
         ReflectionHelpers.setField(view.findViewById<TextureView>(R.id.PreviewView), "mSurface", SurfaceTexture(0))
@@ -41,7 +45,7 @@ object ARScreenBehindLicence {
         ReflectionHelpers.setField(fragment, "mSDKEventListener", start)
         view.findViewById<View>(R.id.closeButton).performClick()
         start.pass(activity, server)
-        LicencedStart.idleUntil("decoding") { fragment.getSDKInfo(ErrorInfo())?.cameraStatus == CameraStatus.Decoding }
+        LicencedStart.idleUntil("$until") { fragment.getSDKInfo(ErrorInfo())?.cameraStatus == until }
         return start
     }
 

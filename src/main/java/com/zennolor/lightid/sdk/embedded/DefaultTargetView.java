@@ -72,6 +72,13 @@ public class DefaultTargetView extends View {
         return dp * getResources().getDisplayMetrics().density;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        dotsRunning = false;
+        dotHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private void animateDots() {
         dotTicks = 0;
         dotHandler.postDelayed(new Runnable() {
@@ -80,8 +87,9 @@ public class DefaultTargetView extends View {
                 dotTicks++;
 
                 // With a one-second tick this stops the dot animation after about an hour (3600
-                // ticks).
-                if (dotTicks > 60 * 60) {
+                // ticks), or as soon as the status no longer shows decoding without preview.
+                if (dotTicks > 60 * 60 || sdkInfo == null || sdkInfo.isDecodeWithPreview()
+                        || !CameraStatus.Decoding.equals(sdkInfo.getCameraStatus())) {
                     dotsRunning = false;
                 }
 
@@ -437,19 +445,20 @@ public class DefaultTargetView extends View {
             }
 
             if (timeoutRunning) {
-                // Every draw with progress above 0 resets the tick count and starts another
-                // timeout chain, so progress disappears about 10 seconds after the last such draw.
+                // Every draw with progress above 0 resets the tick count of the running timeout
+                // chain, so progress disappears about 10 seconds after the last such draw.
                 timeoutTicks = 0;
+            } else {
+                timeoutRunning = true;
+                new Thread(new Runnable() {
+                    public void run() {
+                        runTimeout();
+                    }
+                }).start();
             }
-
-            timeoutRunning = true;
-            new Thread(new Runnable() {
-                public void run() {
-                    runTimeout();
-                }
-            }).start();
         } else if (progress == 0) {
             timeoutRunning = false;
+            timeoutHandler.removeCallbacksAndMessages(null);
             drawBackground(canvas);
 
             if (targetRect != null) {

@@ -879,6 +879,9 @@ public class LightIDFragment extends Fragment {
                                 if (!convertAttributeErrorInfo.isSucceeded()) {
                                     if( sdkEventListener != null) {
                                         sdkEventListener.onResumeSDKFinished(convertAttributeErrorInfo, sdkInfo);
+                                        if (mResumeSemaphore.availablePermits() <= 0) {
+                                            mResumeSemaphore.release();
+                                        }
                                         return;
                                     }
                                 }
@@ -889,6 +892,9 @@ public class LightIDFragment extends Fragment {
                                 if (!languageAttributeErrorInfo.isSucceeded()) {
                                     if(sdkEventListener != null) {
                                         sdkEventListener.onResumeSDKFinished(languageAttributeErrorInfo, sdkInfo);
+                                        if (mResumeSemaphore.availablePermits() <= 0) {
+                                            mResumeSemaphore.release();
+                                        }
                                         return;
                                     }
                                 }
@@ -937,6 +943,9 @@ public class LightIDFragment extends Fragment {
                     }
                     // Runs again because a resume after pause follows restoreSystemUI.
                     changeSystemUI();
+                    if (errorInfo.isSucceeded() != true) {
+                        return;
+                    }
 
                 } else {
                     ErrorInfo resumeErrorInfo = new ErrorInfo("LID-00000000", "");

@@ -360,8 +360,8 @@ public final class GeoMath {
             throw new IllegalArgumentException("Vector length is 0. ");
         }
 
-        // Rounding can push the ratio just past 1 or -1, and acos then returns NaN.
-        return Math.acos(dotProduct / (v1Length * v2Length));
+        // Rounding can push the ratio just past 1 or -1, so it is held to that range before acos.
+        return Math.acos(Math.max(-1.0, Math.min(1.0, dotProduct / (v1Length * v2Length))));
     }
 
     public static double[] multiply(double[] array1, double[] array2){

@@ -66,7 +66,9 @@ public class HttpRequest {
         // This is a static setting, so it changes redirect handling for every HttpURLConnection in
         // the process, not just this one.
         HttpURLConnection.setFollowRedirects(true);
-        HttpURLConnection conn = (HttpURLConnection) this.url.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) (this.network != null
+                ? this.network.openConnection(this.url)
+                : this.url.openConnection());
         // Seconds are converted to milliseconds here; 30 becomes 30000.
         conn.setConnectTimeout(connectTimeout * 1000);
         conn.setReadTimeout(readTimeout * 1000);

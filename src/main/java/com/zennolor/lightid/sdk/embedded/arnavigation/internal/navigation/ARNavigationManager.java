@@ -418,10 +418,14 @@ public class ARNavigationManager {
                                 // "n.html?id=a+b&arnavi_language=<language>"; a notice with no "?"
                                 // gets "?arnavi_language=<language>".
                                 if (unreachableNotice.contains("?")) {
-                                    String[] task = unreachableNotice.split("\\?");
-                                    String[] querys = task[1].split("=");
+                                    String[] task = unreachableNotice.split("\\?", 2);
+                                    String[] pairs = task[1].split("&", 2);
+                                    String[] querys = pairs[0].split("=", 2);
                                     sb = new StringBuffer(task[0]);
-                                    sb.append("?" + querys[0] + "=" + URLEncoder.encode(querys[1], "UTF-8"));
+                                    sb.append("?" + querys[0] + (querys.length > 1 ? "=" + URLEncoder.encode(querys[1], "UTF-8") : ""));
+                                    if (pairs.length > 1) {
+                                        sb.append("&" + pairs[1]);
+                                    }
                                     sb.append("&arnavi_language=" + URLEncoder.encode(language.toString(), "UTF-8"));
                                 }
                                 else {
@@ -472,6 +476,9 @@ public class ARNavigationManager {
                             eventListener.onStartARNavigationFinished(errorInfo1, null);
                         }
                         else {
+                            // Runs before any fetch is queued, so a fast failure posts its dismiss
+                            // after this show.
+                            showLoadingDialog((Activity) fragmentActivity);
                             // 位置補正データがある場合は先に取得し、その後ルートデータを取得する
                             boolean prefetch = false;
                             if (results.containsKey("locationCorrectData")) {
@@ -484,10 +491,6 @@ public class ARNavigationManager {
                             if (!prefetch) {
                                 routeDataFetcher.fetchJson(routeUrl, createRouteInfoCallback());
                             }
-                            // Runs after the fetch has been queued. A fast failure may therefore
-                            // queue its dismiss before this show, and that ordering is why
-                            // showLoadingDialogNow checks for null.
-                            showLoadingDialog((Activity) fragmentActivity);
                         }
                     }
                 }
@@ -707,6 +710,7 @@ public class ARNavigationManager {
         ErrorInfo ret = sensorListener.startSensors();
         this.executor = Executors.newSingleThreadExecutor();
         if (this.navigator != null) {
+            sensorListener.setForwardListener(this.navigator);
             this.navigator.start();
         }
         return ret;
@@ -825,10 +829,14 @@ public class ARNavigationManager {
                         try {
                             StringBuffer sb;
                             if (unreachableNotice.contains("?")) {
-                                String[] task = unreachableNotice.split("\\?");
-                                String[] querys = task[1].split("=");
+                                String[] task = unreachableNotice.split("\\?", 2);
+                                String[] pairs = task[1].split("&", 2);
+                                String[] querys = pairs[0].split("=", 2);
                                 sb = new StringBuffer(task[0]);
-                                sb.append("?" + querys[0] + "=" + URLEncoder.encode(querys[1], "UTF-8"));
+                                sb.append("?" + querys[0] + (querys.length > 1 ? "=" + URLEncoder.encode(querys[1], "UTF-8") : ""));
+                                if (pairs.length > 1) {
+                                    sb.append("&" + pairs[1]);
+                                }
                                 sb.append("&arnavi_language=" + URLEncoder.encode(language.toString(), "UTF-8"));
                             }
                             else {
@@ -1068,7 +1076,7 @@ public class ARNavigationManager {
                 @Override
                 public void run() {
                     // Clearing forwardListener detaches the navigator, so a later registration
-                    // forwards nothing until launchNavigator sets a new one.
+                    // forwards nothing until launchNavigator or resume sets one again.
                     if (sensorManager != null) {
                         sensorManager.unregisterListener(SensorListener.this);
                         enabled = true;

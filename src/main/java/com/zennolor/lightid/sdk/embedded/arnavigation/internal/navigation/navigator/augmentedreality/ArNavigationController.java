@@ -349,6 +349,8 @@ public class ArNavigationController extends ArNavigator {
      */
     private void showFragment(DialogFragment f, boolean alert, NavigationStep newStep, NavigationPayload newPayload) {
         if (paused) return;
+        // A screen shown since the request was posted may outrank this one.
+        if (newStep.getPriority() < currentStep.getPriority()) return;
 
         if (dialogFragment != null) {
             // 優先度回りの制御は事前に完了しているので、ここでは重複が起きないように前回のものを消しさえすればOK
@@ -1113,9 +1115,9 @@ public class ArNavigationController extends ArNavigator {
                                 myPos = new double[]{p1.latitude, p1.longitude};
                             }
 
-                            // %f uses the default locale, so in locales whose decimal separator is
-                            // a comma the coordinates are written with commas.
-                            Uri gmmIntentUri = Uri.parse(String.format(Locale.getDefault(), "https://www.google.com/maps/dir/?api=1&origin=%f,%f&destination=%f,%f&travelmode=walking&dir_action=navigate", myPos[0], myPos[1], p2.latitude, p2.longitude));
+                            // %f uses Locale.US, so the coordinates always use a dot as the
+                            // decimal separator.
+                            Uri gmmIntentUri = Uri.parse(String.format(Locale.US, "https://www.google.com/maps/dir/?api=1&origin=%f,%f&destination=%f,%f&travelmode=walking&dir_action=navigate", myPos[0], myPos[1], p2.latitude, p2.longitude));
                             Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {

@@ -39,8 +39,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * This class handles the lifecycle of a the rendering of an path, when mapped
@@ -104,7 +102,6 @@ public class ArPathRenderer extends AnchorNode {
     private Pose origin;
     private Vector3 lastPosition = null;
     private List<PathMarker> markers = new ArrayList<>();
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private int currentIndex = 1;
 
@@ -991,33 +988,27 @@ public class ArPathRenderer extends AnchorNode {
                             trimMarkers();
                         }
                         final PathMarker marker = createMarker(pose, afterIndex);
-                        // Reparenting runs on the single-thread executor, off the main thread,
-                        // after the marker node was created on the main thread. Each new marker
-                        // becomes the parent of the points and segments from afterIndex onward, so
-                        // they follow the marker's anchor. Segment i starts at point i, so the
-                        // same index range lines up.
-                        executor.submit(new Runnable() {
-                            @Override
-                            public void run() {
-                                synchronized(markers) {
-                                    markers.add(marker);
-                                }
+                        // Reparenting runs on the main thread, right after the marker node was
+                        // created there. Each new marker becomes the parent of the points and
+                        // segments from afterIndex onward, so they follow the marker's anchor.
+                        // Segment i starts at point i, so the same index range lines up.
+                        synchronized(markers) {
+                            markers.add(marker);
+                        }
 
-                                synchronized(points) {
-                                    for(int i = afterIndex; i < points.size(); i++) {
-                                        AnchorNode node = points.get(i).anchorNode;
-                                        node.setParent(marker.node);
-                                    }
-                                }
-
-                                synchronized(segments) {
-                                    for(int i = afterIndex; i < segments.size(); i++) {
-                                        AnchorNode node = segments.get(i).node;
-                                        node.setParent(marker.node);
-                                    }
-                                }
+                        synchronized(points) {
+                            for(int i = afterIndex; i < points.size(); i++) {
+                                AnchorNode node = points.get(i).anchorNode;
+                                node.setParent(marker.node);
                             }
-                        });
+                        }
+
+                        synchronized(segments) {
+                            for(int i = afterIndex; i < segments.size(); i++) {
+                                AnchorNode node = segments.get(i).node;
+                                node.setParent(marker.node);
+                            }
+                        }
                     } catch (Exception e) {
                         LightIdLog.logException(logTag, e);
                         trimMarkers();
@@ -1209,6 +1200,15 @@ public class ArPathRenderer extends AnchorNode {
         }
     }
 
+    private void releaseAnchorNode(AnchorNode node) {
+        Anchor anchor = node.getAnchor();
+        if( anchor != null) {
+            anchor.detach();
+        }
+        node.setAnchor(null);
+        node.setParent(null);
+    }
+
     /**
      * Remove all path nodes, anchors and animations, then clear the markers.
      */
@@ -1251,6 +1251,18 @@ public class ArPathRenderer extends AnchorNode {
                         anchorNode.setParent(null);
                     }
                     segments.clear();
+                }
+                synchronized(connectors) {
+                    for(AnchorNode jointNode : connectors) {
+                        releaseAnchorNode(jointNode);
+                    }
+                    connectors.clear();
+                }
+                if( pathAnchor != null) {
+                    releaseAnchorNode(pathAnchor);
+                }
+                if( previewAnchor != null) {
+                    releaseAnchorNode(previewAnchor);
                 }
                 synchronized( animations) {
                     for(Iterator<AnimatorSet> it = animations.values().iterator(); it.hasNext();) {

@@ -391,7 +391,7 @@ class LocationAdjuster {
             // Example: d = 0.6 gives 60% snapped and 40% raw; moving backwards uses the raw
             // position.
             double d = cosine(smoothed, nodes[firstSegment].direction);
-            if (d < 0.0) {
+            if (d < 0.0 || Double.isNaN(d)) {
                 adjusted.set(point);
             } else {
                 adjusted.x = adjusted.x * d + point.x * (1 - d);

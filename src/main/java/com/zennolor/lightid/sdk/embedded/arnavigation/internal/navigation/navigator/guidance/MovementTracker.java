@@ -52,10 +52,11 @@ abstract class MovementTracker
 
                 noticeInfo.put("PC_MOVEMENT_LENGTH_DIFF", Math.abs(avgDistance - latestMovementHorizontalDistance));
                 float angle = avgAngle - latestMovementAngle;
-                // Wraps the difference into the range up to 180; values below -180 are left as
-                // they are.
+                // Wraps the difference into the range from -180 to 180.
                 if (180.0f < angle) {
                     angle = angle - 360.0f;
+                } else if (angle < -180.0f) {
+                    angle = angle + 360.0f;
                 }
                 noticeInfo.put("PC_MOVEMENT_ANGLE_DIFF", Math.abs(angle));
 
@@ -226,8 +227,15 @@ abstract class MovementTracker
         { return horizontalLengthSum / samples.size(); }
         float averageAngle()
         {
-            // A plain arithmetic mean of the angles, so headings near ±180 can average toward 0.
-            return angleSum / samples.size();
+            // A circular mean of the angles, so headings near ±180 stay near ±180.
+            double sinSum = 0.0;
+            double cosSum = 0.0;
+            for (MovementSample sample : samples) {
+                double rad = Math.toRadians(sample.getAngle());
+                sinSum += Math.sin(rad);
+                cosSum += Math.cos(rad);
+            }
+            return (float)Math.toDegrees(Math.atan2(sinSum, cosSum));
         }
         int size()
         {

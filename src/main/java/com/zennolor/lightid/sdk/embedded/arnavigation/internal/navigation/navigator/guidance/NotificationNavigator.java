@@ -72,8 +72,7 @@ public class NotificationNavigator implements Navigator {
                 }
                 // Find the target anchor by a coordinate
                 JSONArray loc = obj.getJSONArray("TargetLocation");
-                // The coordinates must match exactly. If no point matches, targetIndex stays 0 and
-                // targetPoint stays null.
+                // The coordinates must match exactly. If no point matches, the entry is dropped.
                 for (int j=0; j<pathPoints.size(); j++) {
                     AnchorHolder anchor = pathPoints.get(j);
                     Coordinate coord = anchor.target;
@@ -86,7 +85,8 @@ public class NotificationNavigator implements Navigator {
                 // If Distance is absent the threshold is 0, so a distance trigger can then fire
                 // only once the target index has been passed.
                 n.distance = (float)obj.optDouble("Distance", 0.0d);
-                ret.add(n);
+                if (n.targetPoint != null)
+                    ret.add(n);
             }
 
         } catch (Exception e) {

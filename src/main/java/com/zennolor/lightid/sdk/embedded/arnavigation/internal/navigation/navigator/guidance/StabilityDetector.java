@@ -325,14 +325,13 @@ public class StabilityDetector implements Navigator
         List<AnchorHolder> routePoints = ar.getPoints();
 
         // ルート未生成時は処理を抜ける.
-        if (routePoints == null || routePoints.size()==0) {
+        if (routePoints == null || routePoints.size() < 2) {
             error = DetectionError.ArRouteBlank;
             return currentState;
         }
 
         Vector3 routeFirstPosition = routePoints.get(0).anchorNode.getWorldPosition();
-        // Index 1 is read, but the check above only rules out an empty list, so a single-point
-        // route throws here.
+        // Index 1 is read; the check above ensures the route has at least two points.
         Vector3 routeSecondPosition = routePoints.get(1).anchorNode.getWorldPosition();
 
         Vector3 vecFirstToSecond = Vector3.subtract(routeSecondPosition, routeFirstPosition);

@@ -171,6 +171,7 @@ class StayState extends UpDownDetector {
         upReached = false;
         downReached = false;
         heightHistory.clear();
+        directionHistory.clear();
 
         stayCount = 0;
         firstStay = true;

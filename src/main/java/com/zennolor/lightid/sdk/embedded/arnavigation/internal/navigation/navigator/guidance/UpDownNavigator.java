@@ -291,9 +291,8 @@ public class UpDownNavigator implements Navigator {
 
             ArPathRenderer overlay = addinsArfragment.getNavigationOverlay();
             if (overlay == null) return currentNavigationState;
-            // Unlike the update path, this does not check landmarks for null and depends on
-            // segment data having been loaded.
-            if (landmarks.size() <= pointIndex )
+            // As in the update path, nothing is done until segment data has been loaded.
+            if (landmarks == null || landmarks.size() <= pointIndex )
                 return currentNavigationState;
 
             AnchorHolder startPoint = overlay.getFirstPoint();
@@ -363,6 +362,8 @@ public class UpDownNavigator implements Navigator {
         state = UpDownDetectorFactory.createUpDownDetector( key );
 
         // Forces the segment data to be read again on the first update after start.
+        landmarks = null;
+        pointIndex = 0;
         initialized = false;
     }
 

@@ -57,6 +57,7 @@ class DestinationSelectionDialog extends AlertDialog.Builder {
 	@Override
 	public AlertDialog show() {
 		List<String> destinationList = new ArrayList<String>();
+		final List<Integer> indexList = new ArrayList<Integer>();
 		for (int index = 0; index < this.destinations.length(); index++) {
 			try {
 				JSONObject destination = this.destinations
@@ -79,6 +80,7 @@ class DestinationSelectionDialog extends AlertDialog.Builder {
 					continue;
 				}
 				destinationList.add(jsonObject.getString(nameKey));
+				indexList.add(index);
 			} catch (JSONException e) {
 				// A malformed entry is logged and left out, and the remaining entries are still
 				// listed.
@@ -95,10 +97,10 @@ class DestinationSelectionDialog extends AlertDialog.Builder {
 						JSONException exception = null;
 						JSONObject destination = null;
 						try {
-							// The clicked position is looked up directly in the destinations
-							// array.
+							// The clicked position is mapped back to its index in the
+							// destinations array.
 							destination = DestinationSelectionDialog.this.destinations
-									.getJSONObject(idx);
+									.getJSONObject(indexList.get(idx));
 						} catch (JSONException e) {
 							LightIdLog.logException(tag, e);
 							exception = e;

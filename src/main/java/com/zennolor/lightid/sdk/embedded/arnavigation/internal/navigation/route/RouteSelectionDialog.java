@@ -57,6 +57,7 @@ public class RouteSelectionDialog extends AlertDialog.Builder {
 	@Override
 	public AlertDialog show() {
 		List<String> list = new ArrayList<String>();
+		final List<Integer> indexes = new ArrayList<Integer>();
 		for (int index = 0; index < this.routes.length(); index++) {
 			try {
 				JSONObject route = this.routes.getJSONObject(index);
@@ -77,6 +78,7 @@ public class RouteSelectionDialog extends AlertDialog.Builder {
 					continue;
 				}
 				list.add(jsonObject.getString(nameKey));
+				indexes.add(index);
 			} catch (JSONException e) {
 				// A malformed route is printed and left out, and the remaining routes are still
 				// listed.
@@ -92,9 +94,9 @@ public class RouteSelectionDialog extends AlertDialog.Builder {
 				        JSONException exception = null;
 				        JSONObject route = null;
 				        try {
-					        // The clicked position is looked up directly in the routes array.
+					        // The clicked position is mapped back to its index in the routes array.
 					        route = RouteSelectionDialog.this.routes
-					                .getJSONObject(idx);
+					                .getJSONObject(indexes.get(idx));
 				        } catch (JSONException e) {
 					        LightIdLog.logException(tag, e);
 					        exception = e;

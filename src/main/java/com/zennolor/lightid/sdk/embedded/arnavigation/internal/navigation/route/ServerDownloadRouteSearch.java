@@ -350,7 +350,7 @@ public class ServerDownloadRouteSearch extends RouteInfoExtractor {
 			RouteSelectionDialog dialog = new RouteSelectionDialog(activity, routeList, language, DialogMode.ServerDownload, new RouteSelectionDialog.RouteCallback() {
 				@Override
 				public void onResult(JSONException exception, JSONObject result) {
-					// A dialog exception produces no listener call on this path.
+					// A dialog exception reports ANV-30011203, as the other route errors do.
 					if (exception == null) {
 						if (result != null) {
 							loadRoute(result);
@@ -363,6 +363,14 @@ public class ServerDownloadRouteSearch extends RouteInfoExtractor {
 								}
 							});
 						}
+					} else {
+						executor.submit(new Runnable() {
+							@Override
+							public void run() {
+								ErrorInfo errorInfo = new ErrorInfo("ANV-30011203", ErrorMessages.getMessage("ANV-30011203"));
+								listener.onSearchRouteFinished(errorInfo, null);
+							}
+						});
 					}
 				}
 			});
@@ -375,8 +383,8 @@ public class ServerDownloadRouteSearch extends RouteInfoExtractor {
 
 	/**
 	 * Copies the route fields into params and reports success on the executor. "routeType"
-	 * defaults to 1. A missing "routeFilePath" or "routeID" is only logged, and the listener is
-	 * never called.
+	 * defaults to 1. A missing "routeFilePath" or "routeID" is logged and ANV-30011203 is
+	 * reported.
 	 */
 	private void loadRoute(final JSONObject routeFile) {
 		executor.submit(new Runnable() {
@@ -399,6 +407,8 @@ public class ServerDownloadRouteSearch extends RouteInfoExtractor {
 					listener.onSearchRouteFinished(errorInfo, params);
 				} catch (JSONException e) {
 					LightIdLog.logException(logTag, e);
+					ErrorInfo errorInfo = new ErrorInfo("ANV-30011203", ErrorMessages.getMessage("ANV-30011203"));
+					listener.onSearchRouteFinished(errorInfo, null);
 				}
 			}
 		});

@@ -341,7 +341,7 @@ public class SimpleRouteSearch extends RouteInfoExtractor {
 			RouteSelectionDialog dialog = new RouteSelectionDialog(activity, routeList, language, DialogMode.Simple, new RouteSelectionDialog.RouteCallback() {
 				@Override
 				public void onResult(JSONException exception, JSONObject result) {
-					// A dialog exception is silently dropped, with no listener call.
+					// A dialog exception reports ANV-30011203.
 					if (exception == null) {
 						if (result != null) {
 							loadRoute(result);
@@ -354,6 +354,15 @@ public class SimpleRouteSearch extends RouteInfoExtractor {
 								}
 							});
 						}
+					} else {
+						LightIdLog.logException(logTag, exception);
+						executor.submit(new Runnable() {
+							@Override
+							public void run() {
+								ErrorInfo errorInfo = new ErrorInfo("ANV-30011203", ErrorMessages.getMessage("ANV-30011203"));
+								listener.onSearchRouteFinished(errorInfo, null);
+							}
+						});
 					}
 				}
 			});
@@ -366,7 +375,7 @@ public class SimpleRouteSearch extends RouteInfoExtractor {
 
 	/**
 	 * Runs on the executor. "routeType" defaults to 1. A missing "routeFilePath" or "routeID" is
-	 * only logged, which leaves the listener uncalled.
+	 * logged and reported as ANV-30011203.
 	 */
 	private void loadRoute(final JSONObject routeFile) {
 		executor.submit(new Runnable() {
@@ -389,6 +398,8 @@ public class SimpleRouteSearch extends RouteInfoExtractor {
 					listener.onSearchRouteFinished(errorInfo, params);
 				} catch (JSONException e) {
 					LightIdLog.logException(logTag, e);
+					ErrorInfo errorInfo = new ErrorInfo("ANV-30011203", ErrorMessages.getMessage("ANV-30011203"));
+					listener.onSearchRouteFinished(errorInfo, null);
 				}
 			}
 		});

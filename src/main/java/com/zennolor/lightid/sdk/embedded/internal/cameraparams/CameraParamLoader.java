@@ -69,7 +69,7 @@ public class CameraParamLoader extends LoaderBase {
     }
 
     /**
-     * First list entry whose OS_VERSION is at or below osVer in every component wins, so list
+     * First list entry whose OS_VERSION is at or below osVer, compared major first, wins, so list
      * order decides the match.
      */
     private String findParentModelByVersion(String osVer, JSONArray modelList) {
@@ -83,9 +83,9 @@ public class CameraParamLoader extends LoaderBase {
         for (int i = 0; i < modelList.length(); i++) {
             modelListData = modelList.optJSONObject(i);
             modelOsVerInt = this.parseOsVersion(modelListData.optString("OS_VERSION"));
-            // Each of major, minor and patch is compared on its own, so 11.0.5 does not reach
-            // 10.1.0 because 0 < 1.
-            if (osVerInt[0] >= modelOsVerInt[0] && osVerInt[1] >= modelOsVerInt[1] && osVerInt[2] >= modelOsVerInt[2]) {
+            // Major, minor and patch are compared in that order, so 11.0.5 reaches 10.1.0
+            // because 11 > 10.
+            if (osVerInt[0] > modelOsVerInt[0] || (osVerInt[0] == modelOsVerInt[0] && (osVerInt[1] > modelOsVerInt[1] || (osVerInt[1] == modelOsVerInt[1] && osVerInt[2] >= modelOsVerInt[2])))) {
                 parentModelName = modelListData.optString("PARENT_MODEL");
                 break;
             }

@@ -384,8 +384,8 @@ public class IDConvertDataFlowController extends DataFlowController implements
         arStarting = true;
         arEventListener = eventListener;
         // The busy and starting flags set above are cleared only inside these callbacks. Every AR
-        // start and stop path must end in onArStart or onArStop, or later requests and release()
-        // wait forever.
+        // start and stop path that returns OK must end in onArStart or onArStop, or later requests
+        // and release() wait forever.
         arStateListener = new CameraController.ARListener() {
             @Override
             public void onArStart(CameraController.ResultCode resultCode) {
@@ -439,6 +439,10 @@ public class IDConvertDataFlowController extends DataFlowController implements
                     if (arStateListener != null) {
                         arController.startARProcessing(file, arStateListener);
                     }
+                } else {
+                    arBusy = false;
+                    arStarting = false;
+                    return CameraController.ResultCode.ARViewIsNotAvailable;
                 }
         }
         return CameraController.ResultCode.OK;
@@ -702,7 +706,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         CameraParameterTable cameraParamTable = new CameraParameterTable(db);
         // A missing or malformed camera parameter row for this OS release is rethrown unchecked.
-        // When that happens previewBusy stays true.
+        // When that happens previewBusy is cleared first.
         try {
             if (decodeType.equals(DecodeType.LightID)) {
                 JSONObject json = cameraParamTable.queryCameraParameter(Build.VERSION.RELEASE);
@@ -713,7 +717,11 @@ public class IDConvertDataFlowController extends DataFlowController implements
             controller = CameraController.createDriver(textureView.getContext(), decodeType);
         } catch (JSONException e) {
             SdkLogger.logException(TAG, e);
+            previewBusy = false;
             throw new RuntimeException(e);
+        } catch (RuntimeException e) {
+            previewBusy = false;
+            throw e;
         }
 
         final CameraConfig finalConfig = config;
@@ -777,6 +785,9 @@ public class IDConvertDataFlowController extends DataFlowController implements
 
         if (arStarting) {
             return CameraController.ResultCode.OperatingOtherRequest;
+        }
+        if (arController == null) {
+            return CameraController.ResultCode.PreviewAlreadyStopped;
         }
         previewBusy = true;
         decodeBusy = true;

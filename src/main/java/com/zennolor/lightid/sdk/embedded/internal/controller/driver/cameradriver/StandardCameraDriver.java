@@ -343,8 +343,8 @@ class StandardCameraDriver extends CameraController {
                     // close the camera. Any completed capture resets the run.
                     if (captureFailCount > 90 || (firstCaptureFailTime != null && now.getTime() - firstCaptureFailTime.getTime() >= 3000)) {
                         // closingOnHang keeps a burst of failures from queueing more than one
-                        // shutdown task. It is cleared only when the task cannot take the
-                        // operation semaphore, so a later failure run can try again.
+                        // shutdown task. It is cleared when the task has released the camera or
+                        // cannot take the operation semaphore, so a later failure run can try again.
                         if (closingOnHang) return;
                         SdkLogger.logError(SdkLogger.LogLevel.DEBUG, "StandardCameraDriver", "Capture fail count or fail time is over than threshold. Close camera. ");
                         closingOnHang = true;
@@ -378,6 +378,7 @@ class StandardCameraDriver extends CameraController {
                                     }
                                     SdkLogger.logError(SdkLogger.LogLevel.DEBUG, "StandardCameraDriver", "[Camera Hang] Step.2 - Release camera. ");
                                     releaseCamera();
+                                    closingOnHang = false;
 
                                     // Decoding and PreviewingAndDecoding fall through on purpose,
                                     // so their listeners hear both decode-stopped and
@@ -749,11 +750,10 @@ class StandardCameraDriver extends CameraController {
                     final int rowStrideUV = image.getPlanes()[1].getRowStride();
                     final int pixelStrideUV = image.getPlanes()[1].getPixelStride();
                     int totalLen = lenY + lenU + lenV;
-                    // One shared buffer is grown only when needed and reused. The next frame can
-                    // overwrite it while the background task is still reading.
-                    if (yuvBuffer == null || yuvBuffer.length < totalLen) {
-                        yuvBuffer = new byte[totalLen];
-                    }
+                    // Each frame gets its own buffer, so the next frame cannot overwrite the data
+                    // the background task is still reading.
+                    yuvBuffer = new byte[totalLen];
+                    final byte[] frameData = yuvBuffer;
                     bbufY.get(yuvBuffer, 0, lenY);
                     bbufU.get(yuvBuffer, lenY, lenU);
                     bbufV.get(yuvBuffer, lenY + lenU, lenV);
@@ -765,7 +765,7 @@ class StandardCameraDriver extends CameraController {
                                 @Override
                                 public void run() {
                                     try {
-                                        ARWrapper.processVideoFrame(yuvBuffer, width, height, lenY, lenU, lenV, rowStrideY, rowStrideUV, pixelStrideUV);
+                                        ARWrapper.processVideoFrame(frameData, width, height, lenY, lenU, lenV, rowStrideY, rowStrideUV, pixelStrideUV);
                                     } catch (Exception e) {
                                         SdkLogger.logException("StandardCameraDriver", e);
                                     }
@@ -785,16 +785,18 @@ class StandardCameraDriver extends CameraController {
             @Override
             public void onImageAvailable(ImageReader reader) {
 
-                // Returning before acquireNextImage leaves the image in the reader. With a queue
-                // of 2, later images wait until one is acquired.
+                // Every available image is acquired, and unused ones are closed at once, so the
+                // 2-image queue does not fill.
+                Image image = reader.acquireNextImage();
                 if (imageListener == null) {
+                    image.close();
                     return;
                 }
                 if (state == ControllerState.NotInitialized || state == ControllerState.Previewing) {
+                    image.close();
                     return;
                 }
 
-                Image image = reader.acquireNextImage();
                 ByteBuffer planeY = image.getPlanes()[0].getBuffer();
                 ByteBuffer planeU = image.getPlanes()[1].getBuffer();
                 ByteBuffer planeV = image.getPlanes()[2].getBuffer();
@@ -965,7 +967,7 @@ class StandardCameraDriver extends CameraController {
                 if (state == ControllerState.Previewing) {
                     captureSession.setRepeatingRequest(decodeRequest, captureCallback, captureSessionHandler);
                     newState = ControllerState.Decoding;
-                } else if ((state == ControllerState.NotInitialized && decodeStarted) || state == ControllerState.Decoding) {
+                } else if ((state == ControllerState.NotInitialized && decodeStarted) || state == ControllerState.Decoding || state == ControllerState.DecodingForInitialization) {
                     captureSession.setRepeatingRequest(decodeRequest, captureCallback, captureSessionHandler);
                     if (decodeStarted) {
                         newState = ControllerState.DecodingForInitialization;
@@ -1027,7 +1029,7 @@ class StandardCameraDriver extends CameraController {
     }
 
     /**
-     * The close order is session, then device, then readers, then the camera thread. The final
+     * The close order is session, then device, then readers, then the handler threads. The final
      * wait of up to 3000 ms returns early when the device onClosed fires.
      */
     private void releaseCamera() {
@@ -1057,6 +1059,14 @@ class StandardCameraDriver extends CameraController {
         if (cameraThread != null) {
             cameraThread.quit();
             cameraThread = null;
+        }
+        if (captureSessionThread != null) {
+            captureSessionThread.quit();
+            captureSessionThread = null;
+        }
+        if (imageReaderThread != null) {
+            imageReaderThread.quit();
+            imageReaderThread = null;
         }
         synchronized (cameraClosedLock) {
             try {

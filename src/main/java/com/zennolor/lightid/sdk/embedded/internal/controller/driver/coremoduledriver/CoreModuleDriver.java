@@ -83,32 +83,34 @@ public abstract class CoreModuleDriver {
         // task is still submitted; the extra task finds the queue short and logs a warning instead
         // of decoding.
         if (mIsDecoderInitialized) {
-            // The size check and add are not made under the lock the task holds, so this caller
-            // and the decode thread can touch the list at the same time.
-            if (mDecodeImageInfoQueue.size() < DECODE_IMAGE_INFO_QUEUE_MAX) {
-                mDecodeImageInfoQueue.add(frame2);
+            // The size check and add are made under the lock the task and the clears take, so
+            // this caller and the decode thread never touch the list at the same time.
+            synchronized (IMAGE_QUEUE_LOCK_OBJECT) {
+                if (mDecodeImageInfoQueue.size() < DECODE_IMAGE_INFO_QUEUE_MAX) {
+                    mDecodeImageInfoQueue.add(frame2);
+                }
             }
 
             Runnable r = new Runnable() {
                 public void run() {
-                    // This task locks the list object itself, while commonInitialization clears it
-                    // under IMAGE_QUEUE_LOCK_OBJECT; the two locks do not exclude each other.
-                    synchronized (mDecodeImageInfoQueue) {
+                    final CameraController.Frame2 frame2;
+                    // Only the list operations hold the lock, so adding a frame never waits for a
+                    // decode.
+                    synchronized (IMAGE_QUEUE_LOCK_OBJECT) {
                         if (0 < mDecodeImageInfoQueue.size()) {
                             SdkLogger.logError(SdkLogger.LogLevel.DEBUG, "CoreModuleDriver<DecodeDebug>- IDCoreModuleDriver#decodeFrame(HandlerThread)",
                                     "mDecodeInfoQueue.size(Before remove):" + mDecodeImageInfoQueue.size());
-                            // Oldest frame first; decodeFrameAsync runs while the list lock is
-                            // still held, so new adds from other tasks wait for it.
-                            final CameraController.Frame2 frame2 = mDecodeImageInfoQueue.remove(0);
+                            // Oldest frame first.
+                            frame2 = mDecodeImageInfoQueue.remove(0);
                             SdkLogger.logError(SdkLogger.LogLevel.DEBUG, "CoreModuleDriver<DecodeDebug>- IDCoreModuleDriver#decodeFrame(HandlerThread)",
                                     "mDecodeInfoQueue.size(After remove):" + mDecodeImageInfoQueue.size());
-
-                            decodeFrameAsync(frame2);
                         } else {
                             SdkLogger.logError(SdkLogger.LogLevel.WARN, "CoreModuleDriver<DecodeDebug>- IDCoreModuleDriver#decodeFrame(HandlerThread)",
                                     "mDecodeInfoQueue is empty. ");
+                            return;
                         }
                     }
+                    decodeFrameAsync(frame2);
                 }
             };
 

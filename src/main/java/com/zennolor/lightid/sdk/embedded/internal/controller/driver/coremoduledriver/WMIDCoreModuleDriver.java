@@ -70,7 +70,13 @@ public final class WMIDCoreModuleDriver extends CoreModuleDriver {
 	{
 		SdkLogger.logError(SdkLogger.LogLevel.DEBUG, TAG + "<DecodeDebug>- WMIDCoreModuleDriver#decodeFrameAsync", "Enter.");
 		// Uses the configured frame size rather than the frame's own dimensions.
-		WMResult result = WMNativeCore.setImage(frame2.data, mFrameWidth, mFrameHeight, System.currentTimeMillis());
+		WMResult result;
+		synchronized (CORE_MODULE_LOCK_OBJECT) {
+			if (!mIsDecoderInitialized) {
+				return;
+			}
+			result = WMNativeCore.setImage(frame2.data, mFrameWidth, mFrameHeight, System.currentTimeMillis());
+		}
 		if (result == null)
 		{
 			SdkLogger.logError(SdkLogger.LogLevel.DEBUG, TAG + "<DecodeDebug>- WMIDCoreModuleDriver#decodeFrameAsync", "result = null.");

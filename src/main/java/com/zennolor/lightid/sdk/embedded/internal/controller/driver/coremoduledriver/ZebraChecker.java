@@ -170,10 +170,13 @@ public class ZebraChecker {
             return;
         }
 
-        if(mImageInfoQueue.size() < ZEBRA_CHECK_IMAGE_INFO_MAX )
+        synchronized (mImageInfoQueue)
         {
-            mImageInfoQueue.add(frame);
-            SdkLogger.logError(SdkLogger.LogLevel.DEBUG, TAG, "Add Image to mImageInfoQueue. Current Size:" + mImageInfoQueue.size());
+            if(mImageInfoQueue.size() < ZEBRA_CHECK_IMAGE_INFO_MAX )
+            {
+                mImageInfoQueue.add(frame);
+                SdkLogger.logError(SdkLogger.LogLevel.DEBUG, TAG, "Add Image to mImageInfoQueue. Current Size:" + mImageInfoQueue.size());
+            }
         }
 
         // Each submitted task removes at most one frame, so tasks and queued frames pair up one to
@@ -181,18 +184,22 @@ public class ZebraChecker {
         Runnable checkTask = new Runnable() {
             @Override
             public void run() {
+                final CameraController.Frame2 frameToCheck;
+                // Only the list operations hold the lock, so adding a frame never waits for a
+                // check.
                 synchronized (mImageInfoQueue)
                 {
                    if( mImageInfoQueue.size() > 0)
                    {
-                       CameraController.Frame2 frameToCheck = mImageInfoQueue.remove(0);
-                       checkFrameAsync(frameToCheck);
+                       frameToCheck = mImageInfoQueue.remove(0);
                    }
                    else
                    {
                        SdkLogger.logError(SdkLogger.LogLevel.WARN, TAG + "<DecodeDebug>- ZebraChecker#checkFrame(HandlerThread)", "mImageInfoQueue is empty. ");
+                       return;
                    }
                 }
+                checkFrameAsync(frameToCheck);
             }
         };
 
@@ -288,6 +295,10 @@ public class ZebraChecker {
             // A separate lock block, so destruct can slip in between the refresh and the check.
             synchronized (NATIVE_LOCK_OBJECT)
             {
+                if(!mIsInitialized)
+                {
+                    return;
+                }
                 ncheckZebra(imageInfo, paramArray, ZEBRA_CHECKER_PARAM_NUM, result);
             }
             SdkLogger.logError(SdkLogger.LogLevel.DEBUG, TAG, "ZebraCheckResult...ProcessStatus=" + result.processStatus);
@@ -296,13 +307,13 @@ public class ZebraChecker {
             // receives that previous state.
             if((result.processStatus & ZebraCheckResult.PROCESS_STATUS_ACTIVE) != 0)
             {
-                // COMPLETED takes priority over LATEST_Z_ZERO when both bits are set.
+                // COMPLETED takes priority over IMAGE_REQUIRED when both bits are set.
                 if( (result.processStatus & ZebraCheckResult.PROCESS_STATUS_COMPLETED) != 0)
                 {
                     SdkLogger.logError(SdkLogger.LogLevel.DEBUG, TAG, "ZebraCheckResult...Completed!!.");
                     mProcessStatus = ProcessStatus.Completed;
                 }
-                else if((result.processStatus & ZebraCheckResult.PROCESS_STATUS_LATEST_Z_ZERO) != 0)
+                else if((result.processStatus & ZebraCheckResult.PROCESS_STATUS_IMAGE_REQUIRED) != 0)
                 {
                     SdkLogger.logError(SdkLogger.LogLevel.WARN, TAG, "ZebraCheckResult...ImageRequired.");
                     mProcessStatus = ProcessStatus.ImageRequired;
@@ -396,7 +407,10 @@ public class ZebraChecker {
                 mIsInitialized = false;
             }
             mProcessStatus = ProcessStatus.Inactive;
-            mImageInfoQueue.clear();
+            synchronized (mImageInfoQueue)
+            {
+                mImageInfoQueue.clear();
+            }
         }
 
         synchronized (EXECUTOR_LOCK_OBJECT)

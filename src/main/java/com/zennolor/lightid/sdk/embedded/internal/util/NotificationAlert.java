@@ -136,6 +136,7 @@ public class NotificationAlert {
 
         if (soundPool != null) {
             soundPool.unload(soundId);
+            soundPool.release();
             soundId = -1;
             soundPool = null;
         }

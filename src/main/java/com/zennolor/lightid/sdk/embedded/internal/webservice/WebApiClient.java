@@ -160,7 +160,7 @@ public class WebApiClient {
 
         try {
             // get file name
-            String fileName = extractFileName(urlBase);
+            String fileName = extractFileName(url);
             // If no usable name is found, or the name does not end in ".json", the method returns
             // null even though the download succeeded. Callers must handle null.
             if (fileName.length() == 0) {
@@ -250,7 +250,7 @@ public class WebApiClient {
         try {
             SdkLogger.log(LogLevel.INFO, TAG, "ZIP(GET) Call [URL:%s]", url);
             http = new HttpRequest(url, headers);
-            // As in getJsonSaveToFile, the saved file name is taken from urlBase. If it cannot be
+            // The saved file name is taken from urlBase. If it cannot be
             // extracted, the target becomes the directory path plus "/".
             http.download(joinPath(savePath, extractFileName(urlBase)));
             SdkLogger.log(LogLevel.INFO, TAG, "ZIP(GET) Call End");

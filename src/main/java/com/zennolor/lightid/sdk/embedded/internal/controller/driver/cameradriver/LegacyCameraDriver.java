@@ -258,10 +258,12 @@ class LegacyCameraDriver extends CameraController {
                             } else if (state == ControllerState.ARProcessing && ARWrapper.isStarted()) {
                                 synchronized (LOCK) {
                                     if (null != backgroundExecutor && !backgroundExecutor.isShutdown()) {
+                                        // Copied, because the camera refills data once it is queued again.
+                                        final byte[] frameData = data.clone();
                                         backgroundExecutor.submit(new Runnable() {
                                             @Override
                                             public void run() {
-                                                byte[] rgb = convertToRGB(data);
+                                                byte[] rgb = convertToRGB(frameData);
                                                 Frame2 frame = new Frame2();
                                                 frame.data = rgb;
                                                 frame.width = previewWidth * previewHeight;

@@ -232,6 +232,12 @@ public class UpDownNavigator implements Navigator {
 
             int targetIndex = currentNavigationState.getTargetIndex();
             RouteSegment landmark = landmarks.get(pointIndex);
+            // A landmark whose start or end matched no path point is passed over.
+            if (landmark.start == null || landmark.end == null) {
+                pointIndex++;
+                loadPointSettings();
+                return currentNavigationState;
+            }
 
             // The detector may return a different instance, and that becomes the state for the
             // next call.
@@ -303,6 +309,12 @@ public class UpDownNavigator implements Navigator {
             int targetIndex = currentNavigationState.getTargetIndex();
 
             RouteSegment landmark = landmarks.get(pointIndex);
+            // A landmark whose start or end matched no path point is passed over.
+            if (landmark.start == null || landmark.end == null) {
+                pointIndex++;
+                loadPointSettings();
+                return currentNavigationState;
+            }
             NavigationTransition transition = NavigationTransition.None;
             // Only a ride in progress can be completed here; a level state returns without a
             // change.

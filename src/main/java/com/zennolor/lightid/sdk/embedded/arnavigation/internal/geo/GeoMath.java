@@ -67,9 +67,8 @@ public final class GeoMath {
      * @return the angle in degrees
      */
     public static float quaternionAngle(Quaternion q){
-        // The quaternion is normalised only when w exceeds 1; a w below -1 passes straight to acos
-        // and gives NaN.
-        q = q.w > 1 ? q.normalized() : q; // if w>1 acos will produce errors, this cant happen if quaternion is normalised
+        // The quaternion is normalised when w lies outside [-1, 1], where acos would give NaN.
+        q = Math.abs(q.w) > 1 ? q.normalized() : q; // if w>1 acos will produce errors, this cant happen if quaternion is normalised
         // For a unit quaternion w = cos(angle/2), so w = 0 gives 2 * 90 = 180 degrees and the
         // result is always in [0, 360].
         double angleRadians = 2 * Math.acos(q.w); // Angle around axis in radians

@@ -121,10 +121,9 @@ public class PassageChecker implements Navigator {
                     // A camera standing exactly above the target in x/z, or a zero-length previous
                     // segment, gives no angle, so the index stays as it is.
                     if (normalProduct != 0) {
-                        // cosTheta is not clamped here, so rounding can push it just outside [-1,
-                        // 1] and acos then returns NaN. NaN fails the >= test below, so the index
-                        // is not advanced.
-                        double cosTheta = innerProduct / normalProduct;
+                        // Rounding can push cosTheta just outside [-1, 1], so it is held to that
+                        // range before acos.
+                        double cosTheta = Math.max(-1.0, Math.min(1.0, innerProduct / normalProduct));
                         double tempAngle = toDegrees(Math.acos(cosTheta));
 
                         if (180.0 < tempAngle) {

@@ -116,16 +116,18 @@ public class NavigationGuidanceTest {
         assertEquals(11, navigation.getNavigationOverlay().getPoints().size());
         assertTrue(screen(navigation), screen(navigation).contains("[AR navigation starts. Follow the path.]"));
         // The guidance begins 3 s after the start; the header then shows metres and minutes to go.
+        LicencedStart.idleUntil("the guidance", () -> screen(navigation).matches("\\d+ .*"));
         List<String> screens = new ArrayList<>();
         walker.walk(() -> {
             screens.add(screen(navigation));
             return seen.contains("arrived LID-00000000");
         });
         String all = String.join("\n", screens);
-        // The header counts down: metres to go, and minutes at 80 m a minute.
-        List<Integer> metres = new ArrayList<>(Collections.singletonList(Integer.MAX_VALUE));
+        // The header counts down: metres to go, and minutes at 80 m a minute. The correction at the
+        // end of a ride may move the path back by a metre or two.
+        List<Integer> metres = new ArrayList<>(Collections.singletonList(Integer.MAX_VALUE - 2));
         for (String[] header : screens.stream().map(h -> h.split(" ")).filter(h -> h[0].matches("\\d+")).toArray(String[][]::new)) {
-            assertTrue(all, Integer.parseInt(header[0]) <= metres.get(metres.size() - 1));
+            assertTrue(all, Integer.parseInt(header[0]) <= metres.get(metres.size() - 1) + 2);
             assertEquals(all, Math.round(Integer.parseInt(header[0]) / 80f), Integer.parseInt(header[1]), 1);
             metres.add(Integer.parseInt(header[0]));
         }

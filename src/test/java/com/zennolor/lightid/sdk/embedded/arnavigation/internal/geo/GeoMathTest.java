@@ -38,5 +38,9 @@ public class GeoMathTest {
         Quaternion turned = Quaternion.axisAngle(Vector3.up(), 30f);
         assertEquals(30.0f, GeoMath.rotationAngle(new Quaternion(), turned, Vector3.up()), 1e-3);
         assertEquals(330.0f, GeoMath.rotationAngle(turned, new Quaternion(), Vector3.up()), 1e-3);
+        // Same and opposite directions, whose cosine rounds just past 1 or -1.
+        Vector3 v = new Vector3(2f, 0f, 3f);
+        assertEquals(0.0, GeoMath.angleBetween(v, new Vector3(2f, 0f, 3f)), 1e-6);
+        assertEquals(180.0, GeoMath.signedAngle(v, new Vector3(-2f, 0f, -3f)), 1e-6);
     }
 }

@@ -84,6 +84,12 @@ public class RouteSearchTest {
         params.put("destinationID", "D9");
         search.searchRoute(json(DEPARTURE), params, LanguageAttribute.English, null, listener);
         next("ANV-30011106");
+        // A route without its file is reported too.
+        JSONObject noFile = json(DEPARTURE);
+        noFile.getJSONArray("destinations").getJSONObject(0).getJSONArray("routeList").getJSONObject(0).remove("routeFilePath");
+        params.put("destinationID", "D1");
+        search.searchRoute(noFile, params, LanguageAttribute.English, null, listener);
+        next("ANV-30011203");
         // A list that fails validation is refused at once, with no listener call.
         assertEquals("ANV-30011105", search.searchRoute(json("{'destinations':[]}"), null, LanguageAttribute.English, null, listener).getErrorCode());
     }
@@ -120,5 +126,19 @@ public class RouteSearchTest {
         params.put("destinationID", "D9");
         search.searchRoute(list, params, LanguageAttribute.English, activity, listener);
         next("ANV-30011102");
+    }
+
+    @Test
+    public void aDestinationLeftOutOfTheListDoesNotShiftTheChoice() throws Exception {
+        // D1 has neither an English nor a "default" name, so only D2 is listed.
+        JSONObject list = json("{'destinationType':1,'destinations':["
+                + "{'destinationID':'D1','destinationName':{'ja':'東口'},'routeList':[{'routeID':'R1','routeFilePath':'app://r1.json'}]},"
+                + "{'destinationID':'D2','destinationName':{'default':'ja','ja':'西口'},'routeList':[{'routeID':'R2','routeFilePath':'app://r2.json'}]}]}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RouteHandlerFactory.createHandler(DialogMode.Simple).searchRoute(list, null, LanguageAttribute.English, activity, listener);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, shadowOf(dialog).getItems().length);
+        shadowOf(dialog).clickOnItem(0);
+        assertEquals("R2", next("LID-00000000").get("routeID"));
     }
 }

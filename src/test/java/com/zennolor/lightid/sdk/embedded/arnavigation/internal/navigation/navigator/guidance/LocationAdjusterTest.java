@@ -62,4 +62,14 @@ public class LocationAdjusterTest {
         assertTrue(at(1, -12, Vector3.forward()).offPath);
         assertFalse(at(1, -13, Vector3.forward()).offPath);
     }
+
+    @Test
+    public void standingStillKeepsThePosition() {
+        adjuster.reset();
+        LocationAdjuster.Result result = null;
+        for (float z : new float[]{-2, -3, -3, -3}) {
+            result = at(0, z, Vector3.forward());
+        }
+        assertEquals(-3, result.position.z, 1e-3);
+    }
 }

@@ -1,7 +1,9 @@
 package com.zennolor.lightid.sdk.embedded.arnavigation.internal.navigation.navigator.guidance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import com.google.ar.sceneform.math.Vector3;
 import com.zennolor.lightid.sdk.embedded.arnavigation.constant.ARNavigationConfigurationLevel;
 
 import org.junit.Test;
@@ -10,7 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalkingDetectionTest {
@@ -57,5 +61,18 @@ public class WalkingDetectionTest {
         assertEquals(0, warnings.size());
         state.update(5.0f, listener);
         assertEquals(true, warnings.get(0));
+    }
+
+    @Test
+    public void stepsZigzaggingAcrossStraightAheadAreNormal() {
+        MovementTracker tracker = new MovementTracker() { };
+        Vector3 at = Vector3.zero();
+        for (int i = 0; i < 10; i++) {
+            double turn = Math.toRadians(i % 2 == 0 ? 5 : -5);
+            at = Vector3.add(at, new Vector3((float) (2 * Math.sin(turn)), 0, (float) (2 * Math.cos(turn))));
+            Map<String, Object> info = new HashMap<>();
+            tracker.computeCorrection(at, info);
+            assertNotEquals("step " + i, MovementTracker.MovementType.Abnormal, info.get("PC_MOVEMENT_TYPE"));
+        }
     }
 }

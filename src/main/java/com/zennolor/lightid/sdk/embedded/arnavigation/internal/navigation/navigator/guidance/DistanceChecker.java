@@ -226,7 +226,7 @@ public class DistanceChecker implements Navigator {
     }
 
     @Override
-    public void start(Context context, String dateString, ARNavigationConfiguration configuration, ArrivalListener listener) {
+    public void start(Context context, String routeId, ARNavigationConfiguration configuration, ArrivalListener listener) {
         lastUpdate = new Date();
         routeStarted = false;
         totalLength = 0;
@@ -236,7 +236,7 @@ public class DistanceChecker implements Navigator {
         lastPassedIndex = -1;
         this.listener = listener;
 
-        csvWriter.writeRow("Distance", "csv", dateString, null);
+        csvWriter.writeRow("Distance", "csv", routeId, null);
     }
 
     @Override

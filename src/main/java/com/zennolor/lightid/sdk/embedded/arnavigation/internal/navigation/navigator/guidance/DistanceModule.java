@@ -140,7 +140,7 @@ public class DistanceModule implements Navigator {
     @Override
     public void start(
             Context context,
-            String route,
+            String routeId,
             ARNavigationConfiguration config,
             ArrivalListener listener
     ) {

@@ -21,7 +21,7 @@ public class HeadingModule implements Navigator {
     private boolean offPath = false;
 
     @Override
-    public void start(Context context, String pathLog, ARNavigationConfiguration configuration, ArrivalListener listener) {
+    public void start(Context context, String routeId, ARNavigationConfiguration configuration, ArrivalListener listener) {
         this.listener = listener;
         offPath = false;
         adjuster.reset();

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public interface Navigator {
     void start(Context context,
-               String pathLog,
+               String routeId,
                ARNavigationConfiguration configuration,
                ArrivalListener listener);
 

@@ -141,7 +141,7 @@ public class NotificationNavigator implements Navigator {
     private NavigationLogger csvLogger = new NavigationLogger();
 
     @Override
-    public void start(Context context, String pathLog, ARNavigationConfiguration configuration, ArrivalListener listener) {
+    public void start(Context context, String routeId, ARNavigationConfiguration configuration, ArrivalListener listener) {
         // The notifications are parsed later, on the first update that has path points, because
         // the point list is needed to resolve the targets.
         started = false;
@@ -149,7 +149,7 @@ public class NotificationNavigator implements Navigator {
         notifications.clear();
         nextIndex = 0;
         this.listener = listener;
-        csvLogger.writeRow("Notification", "csv",pathLog, null);
+        csvLogger.writeRow("Notification", "csv",routeId, null);
     }
 
     @Override

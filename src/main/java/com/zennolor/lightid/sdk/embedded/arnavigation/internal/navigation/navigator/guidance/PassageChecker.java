@@ -400,13 +400,13 @@ public class PassageChecker implements Navigator {
     }
 
     @Override
-    public void start(Context context, String dateString, ARNavigationConfiguration configuration, ArrivalListener listener) {
+    public void start(Context context, String routeId, ARNavigationConfiguration configuration, ArrivalListener listener) {
         this.context = context;
         this.listener = listener;
 
         // start() opens a new passage CSV and resets started, so the next update re-initialises
         // the target.
-        csvWriter.writeRow("Passage", "csv", dateString, csvHeader());
+        csvWriter.writeRow("Passage", "csv", routeId, csvHeader());
 
         started = false;
     }

@@ -220,7 +220,7 @@ public class StabilityDetector implements Navigator
     }
 
     @Override
-    public void start(Context context, String userId, ARNavigationConfiguration configuration, ArrivalListener listener)
+    public void start(Context context, String routeId, ARNavigationConfiguration configuration, ArrivalListener listener)
     {
         stabilityListener = listener;
         // Both timestamps start at the same instant, so the first check waits minCheckIntervalMs.
@@ -238,7 +238,7 @@ public class StabilityDetector implements Navigator
         routeIndex = 0;
 
         // Writes the CSV header row once per start; logSample rows follow its column order.
-        csvLogger.writeRow("ARSpaceStability", "csv", userId, csvHeader());
+        csvLogger.writeRow("ARSpaceStability", "csv", routeId, csvHeader());
     }
 
     @Override

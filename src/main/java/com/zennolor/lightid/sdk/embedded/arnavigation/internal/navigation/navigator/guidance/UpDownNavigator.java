@@ -367,11 +367,11 @@ public class UpDownNavigator implements Navigator {
     }
 
     @Override
-    public void start(Context context, String key, ARNavigationConfiguration configuration, ArrivalListener listener) {
+    public void start(Context context, String routeId, ARNavigationConfiguration configuration, ArrivalListener listener) {
         this.context = context;
-        csvLogger.writeRow("UpDownCorrect", "csv", key, csvHeader());
+        csvLogger.writeRow("UpDownCorrect", "csv", routeId, csvHeader());
         this.listener = listener;
-        state = UpDownDetectorFactory.createUpDownDetector( key );
+        state = UpDownDetectorFactory.createUpDownDetector( routeId );
 
         // Forces the segment data to be read again on the first update after start.
         landmarks = null;

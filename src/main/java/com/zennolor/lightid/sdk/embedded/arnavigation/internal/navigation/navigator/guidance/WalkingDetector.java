@@ -93,7 +93,7 @@ public class WalkingDetector extends MovementTracker implements Navigator {
     }
 
     @Override
-    public void start(Context context, String imageUrl, ARNavigationConfiguration configuration, ArrivalListener listener) {
+    public void start(Context context, String routeId, ARNavigationConfiguration configuration, ArrivalListener listener) {
         synchronized (this) {
             // The None level gets a state that never checks, and every other level starts in the
             // not-warning state.

@@ -784,10 +784,10 @@ public class ArNavigationController extends ArNavigator {
     private ArrivalListener motionListener = new ArrivalListener() {
 
         @Override
-        public void onProgress(int upFloorCount, int downFloorCount)
+        public void onProgress(int distance, int remainingTime)
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                arFragment.updateDistanceTexts(upFloorCount, downFloorCount);
+                arFragment.updateDistanceTexts(distance, remainingTime);
             }
         }
 
@@ -855,7 +855,7 @@ public class ArNavigationController extends ArNavigator {
         }
 
         @Override
-        public void onTransition(NavigationTransition kind, int direection, int facilityType, boolean showAsOverlay) {
+        public void onTransition(NavigationTransition kind, int direction, int facilityType, boolean showAsOverlay) {
             // Leaving a stair or escalator closes the UpDown screen without restoring suppressed
             // steps. Entering one shows the instruction with its direction (1 up, -1 down).
             switch (kind) {
@@ -866,7 +866,7 @@ public class ArNavigationController extends ArNavigator {
                 break;
                 case StayToUp:
                 case StayToDown: {
-                    UpDownData data = new UpDownData(direection, facilityType, showAsOverlay);
+                    UpDownData data = new UpDownData(direction, facilityType, showAsOverlay);
                     enterStep(NavigationStep.UpDown, data);
                 }
                 break;
@@ -875,13 +875,13 @@ public class ArNavigationController extends ArNavigator {
         }
 
         @Override
-        public void onStatusChanged(boolean startPassage) {
+        public void onStatusChanged(boolean offPath) {
             // Posted to the main thread so passage changes are applied in order with other dialog
             // work. Ending a passage may restore a suppressed UpDown.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (startPassage) {
+                    if (offPath) {
                         enterStep(NavigationStep.ReturnToRoute, null);
                     } else {
                         restoreStep(NavigationStep.ReturnToRoute, true);

@@ -7,9 +7,9 @@ public interface ArrivalListener {
     /**
      * Receives the remaining distance in metres and the remaining walking time in minutes.
      */
-    void onProgress(int prev, int current);
+    void onProgress(int distance, int remainingTime);
 
-    void onNotification(int index, boolean isWaiting, Map<String, Object> parameters);
+    void onNotification(int noticeType, boolean isWaiting, Map<String, Object> parameters);
 
     void onStabilityChanged(StabilityTypes.NavigationPhase phase, StabilityTypes.StabilityResult stability);
 
@@ -19,12 +19,12 @@ public interface ArrivalListener {
     void onTrackingStateChanged(TrackingState2 state);
 
     void onTransition(
-            NavigationTransition state,
-            int current,
-            int target,
-            boolean enabled);
+            NavigationTransition transition,
+            int direction,
+            int facilityType,
+            boolean showAsOverlay);
 
-    void onStatusChanged(boolean enabled);
+    void onStatusChanged(boolean offPath);
 
     boolean isActive();
 

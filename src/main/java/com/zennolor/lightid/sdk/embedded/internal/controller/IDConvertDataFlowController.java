@@ -71,7 +71,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
     private final static String TAG = IDConvertDataFlowController.class.getSimpleName();
 
     private CameraController arController;
-    private CameraConfig cameraDriver;
+    private CameraConfig cameraConfig;
     private long decodeSkew;
 
     private ExecutorService executor;
@@ -122,11 +122,11 @@ public class IDConvertDataFlowController extends DataFlowController implements
         String cameraId = CameraController.getCameraIds(context, this.decodeType).get(1).get(0);
         int cameraOrientation = CameraController.getCameraOrientation(textureView.getContext(), cameraId);
         if (this.decodeType.equals(DecodeType.LightID)) {
-            if (cameraDriver.getPrimaryCameraId() != null) {
-                cameraDriver.getPrimaryCameraId();
+            if (cameraConfig.getPrimaryCameraId() != null) {
+                cameraConfig.getPrimaryCameraId();
             }
             scanner.setupDecode(region, 1, cameraOrientation,
-                                cameraDriver, decodeSkew, this);
+                                cameraConfig, decodeSkew, this);
         } else {
             // FrameID decoding takes its frame size from the preview-start params. Parsing throws
             // if FRAME_WIDTH or FRAME_HEIGHT is missing.
@@ -735,7 +735,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
                     if (decodeType.equals(DecodeType.LightID)) {
                         // The LightID camera config and skew are published only when the preview
                         // actually starts, so a failed start leaves the previous values unchanged.
-                        cameraDriver = finalConfig;
+                        cameraConfig = finalConfig;
                         decodeSkew = finalSkew;
                     } else {
                         frameParams.putAll(params);
@@ -791,7 +791,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
         }
         previewBusy = true;
         decodeBusy = true;
-        // createScanner reads textureView, cameraDriver and frameParams, so
+        // createScanner reads textureView, cameraConfig and frameParams, so
         // createPreviewController must have completed successfully first.
         final DecodeScanner decodeScanner = createScanner(scanMode, textureView.getContext(), viewfinder, decodeType, config);
         CameraController.DecodeListener listener = new CameraController.DecodeListener() {

@@ -182,7 +182,7 @@ public abstract class DataFlowController extends SDKController {
     public abstract CameraController.ResultCode createReadController();
     public abstract CameraController.ResultCode createResetController();
 
-    public abstract boolean isAvailable();
+    public abstract boolean isInvalidDevice();
     public abstract void startConvert(Activity activity, JSONArray data, ConvertCallback callback);
     public abstract CameraStatus getCameraStatus();
 

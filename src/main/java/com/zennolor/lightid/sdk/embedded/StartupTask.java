@@ -167,7 +167,7 @@ class StartupTask implements Runnable {
 
         DataFlowController controller = DataFlowController.create(null, config, sdkMode);
         // A positive check here means a rooted device or USB debugging mode.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && controller.isAvailable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && controller.isInvalidDevice()) {
             return ErrorCatalog.rootedDevice;
         }
 

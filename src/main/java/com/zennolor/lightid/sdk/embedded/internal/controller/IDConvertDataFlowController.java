@@ -885,7 +885,7 @@ public class IDConvertDataFlowController extends DataFlowController implements
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isInvalidDevice() {
         CoreModuleDriver driver = null;
         try {
             Constructor<IDCoreModuleDriver> constructor =

@@ -408,9 +408,9 @@ public class ARNavigationManager {
                             eventListener.onStartARNavigationFinished(err, null);
                         }
                         else {
-                            // If encoding throws, tmp stays "", and an empty notice URL is still
+                            // If encoding throws, noticeUri stays "", and an empty notice URL is still
                             // reported as success.
-                            String tmp = "";
+                            String noticeUri = "";
                             try {
                                 StringBuffer sb;
                                 // Only the value of the first query pair is URL-encoded, and the
@@ -418,11 +418,11 @@ public class ARNavigationManager {
                                 // "n.html?id=a+b&arnavi_language=<language>"; a notice with no "?"
                                 // gets "?arnavi_language=<language>".
                                 if (unreachableNotice.contains("?")) {
-                                    String[] task = unreachableNotice.split("\\?", 2);
-                                    String[] pairs = task[1].split("&", 2);
-                                    String[] querys = pairs[0].split("=", 2);
-                                    sb = new StringBuffer(task[0]);
-                                    sb.append("?" + querys[0] + (querys.length > 1 ? "=" + URLEncoder.encode(querys[1], "UTF-8") : ""));
+                                    String[] uriParts = unreachableNotice.split("\\?", 2);
+                                    String[] pairs = uriParts[1].split("&", 2);
+                                    String[] firstQuery = pairs[0].split("=", 2);
+                                    sb = new StringBuffer(uriParts[0]);
+                                    sb.append("?" + firstQuery[0] + (firstQuery.length > 1 ? "=" + URLEncoder.encode(firstQuery[1], "UTF-8") : ""));
                                     if (pairs.length > 1) {
                                         sb.append("&" + pairs[1]);
                                     }
@@ -432,14 +432,14 @@ public class ARNavigationManager {
                                     sb = new StringBuffer(unreachableNotice);
                                     sb.append("?arnavi_language=" + URLEncoder.encode(language.toString(), "UTF-8"));
                                 }
-                                tmp = sb.toString();
+                                noticeUri = sb.toString();
                             } catch(UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
 
                             final Map<String, Object> extra = new HashMap<>();
                             extra.put("navigationStartType", NavigationStartType.UnreachableNotice);
-                            extra.put("unreachableNotice", tmp);
+                            extra.put("unreachableNotice", noticeUri);
                             setNavigationState(NavigationState.UnreachableNotice);
                             dismissLoadingLater();
                             // Success here means the caller should show the notice page instead of
@@ -478,7 +478,7 @@ public class ARNavigationManager {
                         else {
                             // Runs before any fetch is queued, so a fast failure posts its dismiss
                             // after this show.
-                            showLoadingDialog((Activity) fragmentActivity);
+                            showLoadingDialog(fragmentActivity);
                             // 位置補正データがある場合は先に取得し、その後ルートデータを取得する
                             boolean prefetch = false;
                             if (results.containsKey("locationCorrectData")) {
@@ -641,17 +641,17 @@ public class ARNavigationManager {
         try {
             final JSONObject destinations = (JSONObject)params.get("destinationList");
             final JSONArray array = destinations.getJSONArray("destinations");
-            JSONObject task = null;
+            JSONObject destination = null;
             for (int m = 0; m < array.length(); m++) {
-                JSONObject tmp = array.getJSONObject(m);
-                if (tmp.getString("destinationID").equals(destinationID)) {
-                    task = tmp;
+                JSONObject entry = array.getJSONObject(m);
+                if (entry.getString("destinationID").equals(destinationID)) {
+                    destination = entry;
                     break;
                 }
             }
-            if (task != null) {
+            if (destination != null) {
                 // Simple mode reads "destinationName"; server-download mode reads "displayName".
-                final JSONObject nameData = task.getJSONObject(mode == DialogMode.Simple ? "destinationName" : "displayName");
+                final JSONObject nameData = destination.getJSONObject(mode == DialogMode.Simple ? "destinationName" : "displayName");
                 // "default" holds the key of the fallback language, not a name itself. Example:
                 // {"default":"en","en":"Gate"} with language ja resolves to "Gate". The current
                 // language's entry wins whenever it is present.
@@ -829,11 +829,11 @@ public class ARNavigationManager {
                         try {
                             StringBuffer sb;
                             if (unreachableNotice.contains("?")) {
-                                String[] task = unreachableNotice.split("\\?", 2);
-                                String[] pairs = task[1].split("&", 2);
-                                String[] querys = pairs[0].split("=", 2);
-                                sb = new StringBuffer(task[0]);
-                                sb.append("?" + querys[0] + (querys.length > 1 ? "=" + URLEncoder.encode(querys[1], "UTF-8") : ""));
+                                String[] uriParts = unreachableNotice.split("\\?", 2);
+                                String[] pairs = uriParts[1].split("&", 2);
+                                String[] firstQuery = pairs[0].split("=", 2);
+                                sb = new StringBuffer(uriParts[0]);
+                                sb.append("?" + firstQuery[0] + (firstQuery.length > 1 ? "=" + URLEncoder.encode(firstQuery[1], "UTF-8") : ""));
                                 if (pairs.length > 1) {
                                     sb.append("&" + pairs[1]);
                                 }
@@ -917,8 +917,7 @@ public class ARNavigationManager {
                 }
 
                 ErrorInfo errorInfo = new ErrorInfo(errorCode, ErrorMessages.getMessage(errorCode));
-                final JSONObject resultData = data;
-                ARNavigationManager.this.informationListener.onResponseDepartureInfo(errorInfo, resultData);
+                ARNavigationManager.this.informationListener.onResponseDepartureInfo(errorInfo, data);
             }
         });
 
@@ -951,18 +950,17 @@ public class ARNavigationManager {
      */
     private JSONObject simplifyRouteData(final JSONObject rawData) {
         if (rawData != null) {
-            JSONObject jsonObject = rawData;
             JSONObject simpleJsonObject = new JSONObject();
             try {
-                simpleJsonObject.put("formatVersion", jsonObject.optString("formatVersion", "1.0"));
-                simpleJsonObject.put("lastUpdate", jsonObject.optString("lastUpdate"));
+                simpleJsonObject.put("formatVersion", rawData.optString("formatVersion", "1.0"));
+                simpleJsonObject.put("lastUpdate", rawData.optString("lastUpdate"));
 
-                JSONObject departure = jsonObject.getJSONObject("departure");
+                JSONObject departure = rawData.getJSONObject("departure");
                 departure.remove("location");
                 departure.remove("normalVectorDirection");
                 simpleJsonObject.put("departure", departure);
 
-                JSONArray jsonArray = jsonObject.getJSONArray("destinations");
+                JSONArray jsonArray = rawData.getJSONArray("destinations");
                 List<JSONObject> list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject destination = jsonArray.getJSONObject(i);

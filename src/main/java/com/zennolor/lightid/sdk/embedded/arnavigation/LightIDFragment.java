@@ -69,7 +69,7 @@ public class LightIDFragment extends Fragment {
     private final static float DECODE_FRAME_RATE_HEIGHT = 0.25f;
 
     private final static String ERROR_CODE_LIGHT_ID_SDK_IS_UNAVAILABLE = "LID-30067000";
-    private final static String ERROR_CODE_CAMERA_PERMISSINO_NOT_GRANTED = "LID-30067005";
+    private final static String ERROR_CODE_CAMERA_PERMISSION_NOT_GRANTED = "LID-30067005";
 
     private final static String LID_HELP_URI = "https://arnavi-help.example/help/index.html";
     // Language parameter appended to a help URI without a query.
@@ -902,7 +902,7 @@ public class LightIDFragment extends Fragment {
                                 if( sdkEventListener != null) {
                                     sdkEventListener.onResumeSDKFinished(errorInfo, sdkInfo);
                                 }
-                            } else if (errorInfo.getErrorCode().equals(ERROR_CODE_CAMERA_PERMISSINO_NOT_GRANTED) || errorInfo.getErrorCode().equals("ANV-30011206")) {
+                            } else if (errorInfo.getErrorCode().equals(ERROR_CODE_CAMERA_PERMISSION_NOT_GRANTED) || errorInfo.getErrorCode().equals("ANV-30011206")) {
 
                                 // Only the camera permission is ever added, and only while it has
                                 // never been answered. Once denied, the error is passed on instead
@@ -912,11 +912,11 @@ public class LightIDFragment extends Fragment {
                                 }
 
                                 if (mRequiredPermissions.size() > 0) {
-                                    String[] mRequiredPermissions2 = new String[mRequiredPermissions.size()];
+                                    String[] requiredPermissions = new String[mRequiredPermissions.size()];
                                     // A permission request ends this resume without any
                                     // onResumeSDKFinished call. The app has to resume again after
                                     // the user answers.
-                                    requestPermissions(mRequiredPermissions.toArray(mRequiredPermissions2), PERMISSION_REQUEST_CODE);
+                                    requestPermissions(mRequiredPermissions.toArray(requiredPermissions), PERMISSION_REQUEST_CODE);
                                 } else {
 
                                     if( sdkEventListener != null) {
@@ -975,9 +975,9 @@ public class LightIDFragment extends Fragment {
     public void searchRouteAsync(ErrorInfo errorInfo, JSONObject parameters, Map<String, Object> optParameters, Activity activity, RouteSearchEventListener listener) {
         // An SDK that reports itself unavailable makes the call fail with its own code, and the
         // listener is not stored.
-        ErrorInfo errorInfo2 = new ErrorInfo();
-        mSDKManager.getSDKInfo(errorInfo2);
-        if(ERROR_CODE_LIGHT_ID_SDK_IS_UNAVAILABLE.equals(errorInfo2.getErrorCode())) {
+        ErrorInfo sdkInfoError = new ErrorInfo();
+        mSDKManager.getSDKInfo(sdkInfoError);
+        if(ERROR_CODE_LIGHT_ID_SDK_IS_UNAVAILABLE.equals(sdkInfoError.getErrorCode())) {
             errorInfo.copy(new ErrorInfo("ANV-30067000", ErrorMessages.getMessage("ANV-30067000")));
             return;
         }
@@ -985,9 +985,9 @@ public class LightIDFragment extends Fragment {
         ErrorInfo languageAttribute = new ErrorInfo();
         // Route search needs the language saved during resume. If none is saved, the call is
         // refused with the same unavailable code.
-        String currentLanguege = mSDKManager.getLanguageAttribute(languageAttribute);
+        String currentLanguage = mSDKManager.getLanguageAttribute(languageAttribute);
 
-        if (languageAttribute.isSucceeded() != true || currentLanguege == null) {
+        if (languageAttribute.isSucceeded() != true || currentLanguage == null) {
             errorInfo.copy(new ErrorInfo("ANV-30067000", ErrorMessages.getMessage("ANV-30067000")));
             return;
         }
@@ -1031,9 +1031,9 @@ public class LightIDFragment extends Fragment {
      * @param listener ARNavigationの処理結果を通知する{@link ARNavigationEventListener}インスタンス
      */
     public void startARNavigationAsync(ErrorInfo errorInfo, Map<String, Object> optParameters, int scanMode, ARNavigationConfiguration configuration, ARNavigationEventListener listener) {
-        ErrorInfo errorInfo2 = new ErrorInfo();
-        mSDKManager.getSDKInfo(errorInfo2);
-        if(ERROR_CODE_LIGHT_ID_SDK_IS_UNAVAILABLE.equals(errorInfo2.getErrorCode())) {
+        ErrorInfo sdkInfoError = new ErrorInfo();
+        mSDKManager.getSDKInfo(sdkInfoError);
+        if(ERROR_CODE_LIGHT_ID_SDK_IS_UNAVAILABLE.equals(sdkInfoError.getErrorCode())) {
             errorInfo.copy(new ErrorInfo("ANV-30067000", ErrorMessages.getMessage("ANV-30067000")));
             return;
         }
@@ -1166,9 +1166,9 @@ public class LightIDFragment extends Fragment {
      */
     public void stopARNavigationAsync(ErrorInfo errorInfo) {
         // An unavailable SDK leaves the camera status unchanged and reports its own code.
-        ErrorInfo errorInfo2 = new ErrorInfo();
-        mSDKManager.getSDKInfo(errorInfo2);
-        if(ERROR_CODE_LIGHT_ID_SDK_IS_UNAVAILABLE.equals(errorInfo2.getErrorCode())) {
+        ErrorInfo sdkInfoError = new ErrorInfo();
+        mSDKManager.getSDKInfo(sdkInfoError);
+        if(ERROR_CODE_LIGHT_ID_SDK_IS_UNAVAILABLE.equals(sdkInfoError.getErrorCode())) {
             errorInfo.copy(new ErrorInfo("ANV-30067000", ErrorMessages.getMessage("ANV-30067000")));
             return;
         }

@@ -802,8 +802,8 @@ class EmbeddedSdkImpl {
             public void onControllerStarted(CameraController.ResultCode resultCode) {
                 if (CameraController.ResultCode.OK.equals(resultCode)) {
                     if (targetView != null) {
-                        SDKInfo sdkInfo2 = buildSdkInfo();
-                        DecodeType decodeType = sdkInfo2.getDecodeType();
+                        SDKInfo currentSdkInfo = buildSdkInfo();
+                        DecodeType decodeType = currentSdkInfo.getDecodeType();
 
                         Map<String, Object> configurations = configuration.getConfigurations(decodeType);
                         if (configurations != null) {
@@ -820,7 +820,7 @@ class EmbeddedSdkImpl {
                         }
 
                         if (targetView != null) {
-                            targetView.updateTarget(scanRectRate, sdkInfo2, 0, Boolean.valueOf(true));
+                            targetView.updateTarget(scanRectRate, currentSdkInfo, 0, Boolean.valueOf(true));
                         }
                     }
                 }

@@ -1196,9 +1196,9 @@ public class ArNavigationController extends ArNavigator {
         error.copy(new ErrorInfo("LID-00000000", ""));
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            String errorCode2 = "ANV-30011002";
-            String errorMessage = ErrorMessages.getMessage(errorCode2);
-            error.copy(new ErrorInfo(errorCode2, errorMessage));
+            String errorCode = "ANV-30011002";
+            String errorMessage = ErrorMessages.getMessage(errorCode);
+            error.copy(new ErrorInfo(errorCode, errorMessage));
             return;
         }
 

@@ -79,12 +79,12 @@ public class PassageChecker implements Navigator {
         double calculatedRouteAngle;
         double calculatedAreaAngle;
         double calculatedActualAngle;
-        int tempIndex = targetIndex;
+        int nextTargetIndex = targetIndex;
         if(targetIndex != 0) {
             // A stale index past the end of the list is pulled back to the last valid point
             // instead of failing on get().
             if (points.size() <= targetIndex) {
-                tempIndex = points.size() - 1;
+                nextTargetIndex = points.size() - 1;
             } else if (points.size() == targetIndex + 1) {
                 // 最後のポイントの場合は進めない
             } else {
@@ -137,9 +137,9 @@ public class PassageChecker implements Navigator {
                         // Once the camera's direction from the target is at least the area angle
                         // away from the incoming segment, the target counts as passed.
                         if (calculatedActualAngle >= calculatedAreaAngle) {
-                            tempIndex += 1;
+                            nextTargetIndex += 1;
                         }
-                        logPassage(tempIndex,calculatedRouteAngle,calculatedAreaAngle,calculatedActualAngle);
+                        logPassage(nextTargetIndex,calculatedRouteAngle,calculatedAreaAngle,calculatedActualAngle);
                     }
 
                 } catch (IllegalArgumentException e) {
@@ -147,7 +147,7 @@ public class PassageChecker implements Navigator {
                 }
             }
         }
-        return  tempIndex;
+        return  nextTargetIndex;
     }
 
     /**

@@ -115,7 +115,7 @@ class StandardCameraDriver extends CameraController {
 
     private int decodeTypeIndex;
 
-    private ExecutorService executor2;
+    private ExecutorService operationExecutor;
 
     @Keep
     protected StandardCameraDriver(@NonNull Context context) {
@@ -126,7 +126,7 @@ class StandardCameraDriver extends CameraController {
         cameraManager = (CameraManager) this.context.getSystemService(Context.CAMERA_SERVICE);
         cameraClosedLock = new Object();
         sessionReadyLock = new Object();
-        executor2 = Executors.newSingleThreadExecutor();
+        operationExecutor = Executors.newSingleThreadExecutor();
     }
 
     private void configureRequests(Surface textureSurface, Surface previewReaderSurface, Surface decodeReaderSurface) {
@@ -348,7 +348,7 @@ class StandardCameraDriver extends CameraController {
                         if (closingOnHang) return;
                         SdkLogger.logError(SdkLogger.LogLevel.DEBUG, "StandardCameraDriver", "Capture fail count or fail time is over than threshold. Close camera. ");
                         closingOnHang = true;
-                        executor2.submit(new Runnable() {
+                        operationExecutor.submit(new Runnable() {
                             @Override
                             public void run() {
                                 // The shutdown uses tryAcquire and never blocks. If another
@@ -572,7 +572,7 @@ class StandardCameraDriver extends CameraController {
     }
 
     private void applyPreviewIso(final int iso) {
-        executor2.submit(new Runnable() {
+        operationExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 // Skipped silently when another operation holds the semaphore, and nothing retries
@@ -592,7 +592,7 @@ class StandardCameraDriver extends CameraController {
     }
 
     private void applyDecodeIso(final int iso) {
-        executor2.submit(new Runnable() {
+        operationExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 if (operationSemaphore.tryAcquire()) {
@@ -1114,7 +1114,7 @@ class StandardCameraDriver extends CameraController {
         cameraTarget = target;
         requestedMode = DriverMode.Preview;
 
-        executor2.submit(new Runnable() {
+        operationExecutor.submit(new Runnable() {
             @Override
             public void run() {
 
@@ -1146,7 +1146,7 @@ class StandardCameraDriver extends CameraController {
         decodeListener = listener;
         requestedMode = DriverMode.Decode;
 
-        executor2.submit(new Runnable() {
+        operationExecutor.submit(new Runnable() {
             @Override
             public void run() {
 
@@ -1177,7 +1177,7 @@ class StandardCameraDriver extends CameraController {
         // -1 makes the next selectCamera call apply its ISO unconditionally.
         requestedDecodeIso = -1;
 
-        executor2.submit(new Runnable() {
+        operationExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 ResultCode resultCode = ResultCode.OK;
@@ -1210,7 +1210,7 @@ class StandardCameraDriver extends CameraController {
         this.codeString = codeString;
         arListener = listener;
 
-        executor2.submit(new Runnable() {
+        operationExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 ResultCode resultCode = ResultCode.OK;
@@ -1298,7 +1298,7 @@ class StandardCameraDriver extends CameraController {
 
     @Override
     public void stopPreview() {
-        executor2.submit(new Runnable() {
+        operationExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 ResultCode resultCode = ResultCode.OK;
@@ -1326,7 +1326,7 @@ class StandardCameraDriver extends CameraController {
 
     @Override
     public void stopDecoding() {
-        executor2.submit(new Runnable() {
+        operationExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 ResultCode resultCode = ResultCode.OK;
@@ -1352,7 +1352,7 @@ class StandardCameraDriver extends CameraController {
 
     @Override
     public void stopAR() {
-        executor2.submit(new Runnable() {
+        operationExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 ResultCode resultCode = ResultCode.OK;
@@ -1380,7 +1380,7 @@ class StandardCameraDriver extends CameraController {
 
     @Override
     public void release() {
-        executor2.submit(new Runnable() {
+        operationExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 ResultCode resultCode = ResultCode.OK;

@@ -23,13 +23,13 @@ public class CameraParameterTable extends DatabaseSchema {
     /**
      * One row per OS version: the row for this version is updated if present, otherwise inserted.
      */
-    public void saveCameraParameter(String osVersion, JSONObject camearParameter, boolean isDecodeWithPreviewEnabled, long skew) {
+    public void saveCameraParameter(String osVersion, JSONObject cameraParameter, boolean isDecodeWithPreviewEnabled, long skew) {
         Date current = DateUtil.now();
 
         // カメラパラメータテーブルに登録/更新
         ContentValues values = new ContentValues();
         values.put("os_version", osVersion);
-        values.put("camera_parameter", camearParameter.toString());
+        values.put("camera_parameter", cameraParameter.toString());
         // The flag is stored as 1 or 0; only a stored 1 reads back as true.
         values.put("decode_with_preview_enabled", isDecodeWithPreviewEnabled ? 1 : 0);
         values.put("skew", skew);

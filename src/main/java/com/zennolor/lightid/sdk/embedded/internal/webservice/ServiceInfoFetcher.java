@@ -22,11 +22,11 @@ import org.json.JSONObject;
 
 /**
  * Fetches the service info list and replaces the matching cached rows in one database transaction.
- * When serviceId2 is empty, the whole cache is replaced; otherwise only that service is replaced.
+ * When requestedServiceId is empty, the whole cache is replaced; otherwise only that service is replaced.
  */
 class ServiceInfoFetcher implements Callable {
     private static final String TAG = "d";
-    private String serviceId2 = null;
+    private String requestedServiceId = null;
 
     private final Authenticator authenticator;
     private final LightIdDatabaseHelper databaseHelper;
@@ -37,11 +37,11 @@ class ServiceInfoFetcher implements Callable {
         this(authenticator, databaseHelper, baseUrl, null);
     }
 
-    public ServiceInfoFetcher(Authenticator authenticator, LightIdDatabaseHelper databaseHelper, String baseUrl, String serviceId2) {
+    public ServiceInfoFetcher(Authenticator authenticator, LightIdDatabaseHelper databaseHelper, String baseUrl, String requestedServiceId) {
         this.authenticator = authenticator;
         this.databaseHelper = databaseHelper;
         this.baseUrl = baseUrl;
-        this.serviceId2 = serviceId2;
+        this.requestedServiceId = requestedServiceId;
     }
 
     public JSONObject fetchServiceInfoList() throws ApiException {
@@ -51,8 +51,8 @@ class ServiceInfoFetcher implements Callable {
         // still reaches the server.
         uriBuilder.appendPath("api/v1/sdk/infolist");
 
-        if (!StringUtils.isEmpty(serviceId2)) {
-            uriBuilder.appendQueryParameter("serviceID", serviceId2);
+        if (!StringUtils.isEmpty(requestedServiceId)) {
+            uriBuilder.appendQueryParameter("serviceID", requestedServiceId);
         }
 
         // The request runs before the database is opened, so a network or HTTP failure leaves the
@@ -70,9 +70,9 @@ class ServiceInfoFetcher implements Callable {
             LocalServerTable localServerTable = new LocalServerTable(db, authenticator.getSessionCipher());
 
             // clear the stored entries before writing the fetched list
-            if (!StringUtils.isEmpty(serviceId2)) {
-                cacheLoader.deleteByServiceId(serviceId2);
-                localServerTable.deleteByServiceId(serviceId2);
+            if (!StringUtils.isEmpty(requestedServiceId)) {
+                cacheLoader.deleteByServiceId(requestedServiceId);
+                localServerTable.deleteByServiceId(requestedServiceId);
             } else {
                 cacheLoader.deleteAll();
                 localServerTable.deleteAll();

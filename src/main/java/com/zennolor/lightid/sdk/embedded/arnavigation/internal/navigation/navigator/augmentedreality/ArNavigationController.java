@@ -481,10 +481,7 @@ public class ArNavigationController extends ArNavigator {
 
         if (f != null) {
             final DialogFragment fragment = f;
-            final NavigationStep newStep = step;
-            final NavigationPayload newPayload = payload;
-            final boolean alert2 = alert;
-            mainHandler.post(() -> showFragment(fragment, alert2, newStep, newPayload));
+            mainHandler.post(() -> showFragment(fragment, alert, step, payload));
         }
     }
 

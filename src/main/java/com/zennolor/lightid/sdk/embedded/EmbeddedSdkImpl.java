@@ -354,7 +354,7 @@ class EmbeddedSdkImpl {
                             targetView.updateTarget(null,
                                     buildSdkInfo(),
                                     -1,
-                                    Boolean.valueOf(true));
+                                    true);
                         }
                     }
                 }
@@ -372,7 +372,7 @@ class EmbeddedSdkImpl {
                         targetView.updateTarget(null,
                                 buildSdkInfo(),
                                 -1,
-                                Boolean.valueOf(false));
+                                false);
                     }
                 }
 
@@ -694,7 +694,7 @@ class EmbeddedSdkImpl {
                     targetView.updateTarget(null,
                             buildSdkInfo(),
                             -1,
-                            Boolean.valueOf(false));
+                            false);
                 }
             }
 
@@ -709,7 +709,7 @@ class EmbeddedSdkImpl {
                         targetView.updateTarget(null,
                                 buildSdkInfo(),
                                 -1,
-                                Boolean.valueOf(true));
+                                true);
                     }
                 }
             }
@@ -820,7 +820,7 @@ class EmbeddedSdkImpl {
                         }
 
                         if (targetView != null) {
-                            targetView.updateTarget(scanRectRate, currentSdkInfo, 0, Boolean.valueOf(true));
+                            targetView.updateTarget(scanRectRate, currentSdkInfo, 0, true);
                         }
                     }
                 }
@@ -835,7 +835,7 @@ class EmbeddedSdkImpl {
                         targetView.updateTarget(null,
                                 buildSdkInfo(),
                                 -1,
-                                Boolean.valueOf(false));
+                                false);
                     }
                 }
 
@@ -846,7 +846,7 @@ class EmbeddedSdkImpl {
                         targetView.updateTarget(null,
                                 buildSdkInfo(),
                                 -1,
-                                Boolean.valueOf(true));
+                                true);
                     }
                 }
 
@@ -864,7 +864,7 @@ class EmbeddedSdkImpl {
                     targetView.updateTarget(scanRectRate,
                             buildSdkInfo(),
                             percent,
-                            Boolean.valueOf(true));
+                            true);
                 }
 
                 // Reaching 100 percent plays the alert and reports completion. This happens only

@@ -54,8 +54,8 @@ public class TargetView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.targetview, this, true);
 
-        mTextView = (TextView) findViewById(R.id.lid_arnavi_sdk_textview);
-        mProgressBar = (ProgressBar) findViewById(R.id.lid_arnavi_sdk_progressbar);
+        mTextView = findViewById(R.id.lid_arnavi_sdk_textview);
+        mProgressBar = findViewById(R.id.lid_arnavi_sdk_progressbar);
 
     }
 

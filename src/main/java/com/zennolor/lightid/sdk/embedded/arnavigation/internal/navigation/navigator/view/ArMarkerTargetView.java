@@ -94,7 +94,7 @@ public class ArMarkerTargetView extends RelativeLayout {
      * @param message Display text.
      */
     public void setMessage(String message) {
-        TextView textView = ((TextView) findViewById(R.id.target_text_view));
+        TextView textView = findViewById(R.id.target_text_view);
         textView.setText(message);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (DisplayUtils.getScreenScale(this.getContext()) / 375f) * 15f);
         textView.setLineSpacing(DisplayUtils.dpToPx((DisplayUtils.getScreenScale(this.getContext()) / 375f) * 5f, this.getContext()), 1);

@@ -107,7 +107,6 @@ class StandardCameraDriver extends CameraController {
     private Object captureFailLock = new Object();
     private boolean closingOnHang = false;
     private boolean decodeStarted = false;
-    private byte[] yuvBuffer = null;
 
     private final Object cameraClosedLock;
     private final Object sessionReadyLock;
@@ -752,11 +751,10 @@ class StandardCameraDriver extends CameraController {
                     int totalLen = lenY + lenU + lenV;
                     // Each frame gets its own buffer, so the next frame cannot overwrite the data
                     // the background task is still reading.
-                    yuvBuffer = new byte[totalLen];
-                    final byte[] frameData = yuvBuffer;
-                    bbufY.get(yuvBuffer, 0, lenY);
-                    bbufU.get(yuvBuffer, lenY, lenU);
-                    bbufV.get(yuvBuffer, lenY + lenU, lenV);
+                    final byte[] frameData = new byte[totalLen];
+                    bbufY.get(frameData, 0, lenY);
+                    bbufU.get(frameData, lenY, lenU);
+                    bbufV.get(frameData, lenY + lenU, lenV);
                     // LOCK guards backgroundExecutor against release() shutting it down and
                     // clearing it at the same time.
                     synchronized (CameraController.LOCK) {

@@ -160,7 +160,6 @@ abstract class MovementTracker
         private List<MovementSample> samples = new ArrayList<>();
         private float lengthSum = 0.0f;
         private float horizontalLengthSum = 0.0f;
-        private float angleSum = 0.0f;
         private float xSum = 0.0f;
         private float ySum = 0.0f;
         private float zSum = 0.0f;
@@ -171,20 +170,20 @@ abstract class MovementTracker
         {
             lastPosition = null;
             samples.clear();
-            lengthSum = horizontalLengthSum = angleSum = xSum = ySum = zSum = 0.0f;
+            lengthSum = horizontalLengthSum = xSum = ySum = zSum = 0.0f;
         }
         void setLastPosition(Vector3 pos)
         {
             lastPosition = pos;
         }
         /**
-         * Running sums stay in step with a window of five samples, so averages cost no rescan.
+         * Running sums stay in step with a window of five samples, so averages other than the
+         * circular angle mean cost no rescan.
          */
         void add(MovementSample sample)
         {
             lengthSum += sample.getLength();
             horizontalLengthSum += sample.getHorizontalLength();
-            angleSum += sample.getAngle();
             xSum += sample.getMovement().x;
             ySum += sample.getMovement().y;
             zSum += sample.getMovement().z;
@@ -194,7 +193,6 @@ abstract class MovementTracker
                 MovementSample removed = samples.remove(0);
                 lengthSum -= removed.getLength();
                 horizontalLengthSum -= removed.getHorizontalLength();
-                angleSum -= removed.getAngle();
                 xSum -= removed.getMovement().x;
                 ySum -= removed.getMovement().y;
                 zSum -= removed.getMovement().z;

@@ -55,6 +55,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
@@ -355,6 +358,42 @@ public class ScanningJobsTest {
         }
         assertEquals(Arrays.asList("S1 2 1 Umeda guide", "S1 2 1 Shops"), logs);
         assertTrue(sdk.getSDKInfo(errorInfo).getPrefetchServiceListTimestamp().getTime() <= System.currentTimeMillis());
+    }
+
+    /** A legacy camera that another app holds, or that refuses the settings it is given. */
+    @Implements(Camera.class)
+    public static class RefusingCamera extends ShadowCamera {
+        static boolean held;
+        static RefusingCamera refused;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (held) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            refused = this;
+            throw new RuntimeException("setParameters failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingCamera.class)
+    public void previewOnACameraHeldElsewhereOrRefusingItsSettingsFails() throws Exception {  // S3
+        BackCamera.install(activity, false);
+        resume(new Intent());
+        assertEquals("resumed " + OK + " FrameID", await("resumed "));
+        RefusingCamera.held = true;
+        sdk.startPreviewAsync(errorInfo, preview, listener);
+        assertEquals("previewStarted LID-30017304", await("previewStarted "));
+        RefusingCamera.held = false;
+        sdk.startPreviewAsync(errorInfo, preview, listener);
+        assertEquals("previewStarted LID-30017303", await("previewStarted "));
+        assertTrue(RefusingCamera.refused.isReleased());
     }
 
     @Test

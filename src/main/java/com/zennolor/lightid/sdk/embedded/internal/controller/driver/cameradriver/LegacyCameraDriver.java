@@ -105,9 +105,14 @@ class LegacyCameraDriver extends CameraController {
                 }
                 // Only camera id 0 is used. cameraType is ignored.
                 cameraId = 0;
-                camera = Camera.open(cameraId);
+                try {
+                    camera = Camera.open(cameraId);
+                } catch (RuntimeException e) {
+                    // In use by another app, or the camera service refused
+                    SdkLogger.logException(TAG, e);
+                }
                 if (null == camera) {
-                    // Camera not found
+                    // Camera not found or not opened
                     notifyPreviewStartResult(ResultCode.FailToGetCameraDeviceResource, parameters);
                     return;
                 }
@@ -310,7 +315,8 @@ class LegacyCameraDriver extends CameraController {
                     camera.startPreview();
                     state = ControllerState.Previewing;
                     notifyPreviewStartResult(ResultCode.OK, parameters);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    // RuntimeException: a setting or startPreview that the camera refused
                     SdkLogger.logException(TAG, e);
                     if (null != camera) {
                         camera.release();

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Same flow as the server-download search, but with no upfront validation. It handles only lists
- * whose "destinationType" is 1.
+ * whose "destinationType" is 1 and reports any other type as ANV-30011105.
  */
 public class SimpleRouteSearch extends RouteInfoExtractor {
 
@@ -162,6 +162,15 @@ public class SimpleRouteSearch extends RouteInfoExtractor {
 						}
 					});
 				}
+			} else {
+				// Another destination type is an invalid list here.
+				executor.submit(new Runnable() {
+					@Override
+					public void run() {
+						ErrorInfo errorInfo = new ErrorInfo("ANV-30011105", ErrorMessages.getMessage("ANV-30011105"));
+						listener.onSearchRouteFinished(errorInfo, null);
+					}
+				});
 			}
 		} catch (JSONException e) {
 			LightIdLog.logException(logTag, e);
@@ -251,6 +260,15 @@ public class SimpleRouteSearch extends RouteInfoExtractor {
 						}
 					});
 				}
+			} else {
+				// Another destination type is an invalid list here.
+				executor.submit(new Runnable() {
+					@Override
+					public void run() {
+						ErrorInfo errorInfo = new ErrorInfo("ANV-30011105", ErrorMessages.getMessage("ANV-30011105"));
+						listener.onSearchRouteFinished(errorInfo, null);
+					}
+				});
 			}
 		} catch (JSONException e) {
 			LightIdLog.logException(logTag, e);

@@ -126,6 +126,13 @@ public class RouteSearchTest {
         params.put("destinationID", "D9");
         search.searchRoute(list, params, LanguageAttribute.English, activity, listener);
         next("ANV-30011102");
+
+        // Only destination type 1 is handled: another type is an invalid list, chosen or not.
+        list.put("destinationType", 2);
+        search.searchRoute(list, params, LanguageAttribute.English, activity, listener);
+        next("ANV-30011105");
+        search.searchRoute(list, null, LanguageAttribute.English, activity, listener);
+        next("ANV-30011105");
     }
 
     @Test

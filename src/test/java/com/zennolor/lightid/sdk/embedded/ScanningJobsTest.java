@@ -107,13 +107,19 @@ public class ScanningJobsTest {
         database.endTransactionSafely(db);
     }
 
-    /** Robolectric's capture session makes no capture results: the camera's one, with its rolling-shutter skew. */
-    private void captureResult() throws Exception {
-        Object driver = null;
+    /** The camera2 driver, once its capture session is up. */
+    private CameraController capturingDriver() throws Exception {
+        CameraController driver = null;
         for (int i = 0; i < 200 && (driver == null || ReflectionHelpers.getField(driver, "captureSession") == null); i++) {
             Thread.sleep(50);
             driver = ReflectionHelpers.getStaticField(CameraController.class, "instance");
         }
+        return driver;
+    }
+
+    /** Robolectric's capture session makes no capture results: the camera's one, with its rolling-shutter skew. */
+    private void captureResult() throws Exception {
+        CameraController driver = capturingDriver();
         CameraCaptureSession.CaptureCallback callback = ReflectionHelpers.getField(driver, "captureCallback");
         callback.onCaptureCompleted(ReflectionHelpers.<CameraCaptureSession>getField(driver, "captureSession"),
                 ReflectionHelpers.getField(driver, "decodeRequest"), TotalCaptureResultBuilder.newBuilder()
@@ -272,6 +278,7 @@ public class ScanningJobsTest {
     public void calibrationTakesTheDaysCacheThenTheWebServiceThenTheBundledFile() throws Exception {
         BackCamera.install(activity, true);
         Authenticator authenticator = LicencedState.activeAuthenticator(activity, server);
+        String accessKey = authenticator.message;
         assertEquals("OK 1920 1", calibrate(authenticator));
         assertEquals("OK 1920 1", calibrate(authenticator));
         execute("UPDATE camera_parameter SET create_date = ?", System.currentTimeMillis() - 86400001L);
@@ -280,6 +287,26 @@ public class ScanningJobsTest {
         assertEquals("OK 1920 2", calibrate(authenticator));
         execute("DELETE FROM camera_parameter");
         assertEquals("OK 1280 3", calibrate(authenticator));
+
+        // Parameters lacking a key are refused, not used half read.
+        ReflectionHelpers.<JSONObject>getField(server, "data").getJSONObject("cameraParameters")
+                .getJSONObject(Build.MODEL).getJSONObject("BACK").remove("FRAME_RATE");
+        authenticator.message = accessKey;
+        execute("UPDATE camera_parameter SET create_date = ?", System.currentTimeMillis() - 86400001L);
+        assertEquals("UnknownError 1280 4", calibrate(authenticator));
+
+        // Released while it measures the skew (as the SDK's pause does): the camera is closed.
+        execute("DELETE FROM camera_parameter");
+        authenticator.message = "revoked-access-key";
+        Calibrator calibrator = Calibrator.create(authenticator, database, SDKMode.Online);
+        calibrator.calibrate(activity, status -> events.add("calibrated " + status));
+        CameraController driver = capturingDriver();
+        calibrator.release();
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(driver, "cameraDevice") != null; i++) {
+            Thread.sleep(50);
+        }
+        assertNull(ReflectionHelpers.getField(driver, "cameraDevice"));
+        assertEquals(Collections.emptyList(), events);
     }
 
     private ShadowCamera legacyCamera() {

@@ -102,8 +102,14 @@ public final class FixedCalibrator extends Calibrator
         callback.onCalibrated(CalibrationStatus.OK);
     }
 
+    /**
+     * Ends the initialization decode as onTimestamp does, which closes the camera it holds.
+     */
     @Override
     public void release() {
+        if (decodeController != null) {
+            decodeController.stopAR();
+        }
     }
 
     @Override

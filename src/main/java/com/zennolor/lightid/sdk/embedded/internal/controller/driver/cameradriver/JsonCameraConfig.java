@@ -13,11 +13,10 @@ public final class JsonCameraConfig extends CameraConfig {
 
     private static final String TAG = "c";
 
-    public JsonCameraConfig(final JSONObject jsonConfig, int lensFacing) {
+    public JsonCameraConfig(final JSONObject jsonConfig, int lensFacing) throws JSONException {
 
-        // On any missing or malformed required key, parsing stops and the exception is only
-        // logged, so fields after that key keep their defaults (null, 0 or false) and the object
-        // is still built.
+        // On any missing or malformed required key, parsing stops and the exception is logged
+        // and thrown on, so no partly filled config is built.
         try {
             formatVersion = jsonConfig.getString("FORMAT_VERSION");
 
@@ -56,6 +55,7 @@ public final class JsonCameraConfig extends CameraConfig {
 
         } catch (JSONException e) {
             SdkLogger.logException(TAG, e);
+            throw e;
         }
     }
 }

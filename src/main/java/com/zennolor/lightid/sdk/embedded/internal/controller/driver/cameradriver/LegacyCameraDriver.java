@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -59,6 +60,9 @@ class LegacyCameraDriver extends CameraController {
     private boolean autoFocusEnabled;
     private boolean autoFocusBusy;
     private boolean lastFocusSuccess;
+
+    /** The AR frame conversion last submitted to backgroundExecutor. */
+    private Future<?> arFrameTask;
 
     @Keep
     protected LegacyCameraDriver(Context context) {
@@ -262,10 +266,13 @@ class LegacyCameraDriver extends CameraController {
                                 }
                             } else if (state == ControllerState.ARProcessing && ARWrapper.isStarted()) {
                                 synchronized (LOCK) {
-                                    if (null != backgroundExecutor && !backgroundExecutor.isShutdown()) {
+                                    // A frame that comes while the last one is still converted is
+                                    // skipped, so conversion lagging behind queues no frames.
+                                    if (null != backgroundExecutor && !backgroundExecutor.isShutdown()
+                                            && (null == arFrameTask || arFrameTask.isDone())) {
                                         // Copied, because the camera refills data once it is queued again.
                                         final byte[] frameData = data.clone();
-                                        backgroundExecutor.submit(new Runnable() {
+                                        arFrameTask = backgroundExecutor.submit(new Runnable() {
                                             @Override
                                             public void run() {
                                                 byte[] rgb = convertToRGB(frameData);

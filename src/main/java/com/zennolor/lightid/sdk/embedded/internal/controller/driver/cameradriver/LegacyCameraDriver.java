@@ -195,9 +195,11 @@ class LegacyCameraDriver extends CameraController {
                         }
                     }
 
-                    // trySetFocusMode applies its own Parameters object to the camera at once. It
-                    // runs before setParameters(cameraParameters) below, which then writes back
-                    // the focus mode read earlier in getParameters.
+                    // Apply settings
+                    camera.setParameters(cameraParameters);
+
+                    // trySetFocusMode reads the settings just applied and applies them again with
+                    // the focus mode, so nothing applied later writes back the earlier focus mode.
                     if (trySetFocusMode(Camera.Parameters.FOCUS_MODE_AUTO)) {
                         autoFocusEnabled = true;
                     } else {
@@ -205,9 +207,6 @@ class LegacyCameraDriver extends CameraController {
                         // Fall back to continuous video focus
                         trySetFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                     }
-
-                    // Apply settings
-                    camera.setParameters(cameraParameters);
 
                     surfaceTexture = previewView.getSurfaceTexture();
                     camera.setPreviewTexture(surfaceTexture);

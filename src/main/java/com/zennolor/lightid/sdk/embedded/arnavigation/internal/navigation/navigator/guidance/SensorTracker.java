@@ -144,8 +144,8 @@ public class SensorTracker {
             "Date," +
             "Gyroscope[x],Gyroscope[y],Gyroscope[z]," +
             "Accelerometer[x],Accelerometer[y],Accelerometer[z]," +
-            "LinearAcceleration[x],LinearAcceleration[y],LinearAcceleration[z]," +
             "Gravity[x],Gravity[y],Gravity[z]," +
+            "LinearAcceleration[x],LinearAcceleration[y],LinearAcceleration[z]," +
             "MagneticField[x],MagneticField[y],MagneticField[z]," +
             "Pressure,RelativeHeight," +
             "OrientationAngles,,," +

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 
 class StandardCameraDriver extends CameraController {
@@ -83,6 +84,8 @@ class StandardCameraDriver extends CameraController {
     private int capturedDecodeIso;
     private long frameDuration;
     private boolean previewFrameCaptured;
+    /** The AR frame processing last submitted to backgroundExecutor. */
+    private Future<?> arFrameTask;
     private int[] supportedIsoValues;
 
     private HandlerThread cameraThread;
@@ -758,8 +761,11 @@ class StandardCameraDriver extends CameraController {
                     // LOCK guards backgroundExecutor against release() shutting it down and
                     // clearing it at the same time.
                     synchronized (CameraController.LOCK) {
-                        if (backgroundExecutor != null && !backgroundExecutor.isShutdown()) {
-                            backgroundExecutor.submit(new Runnable() {
+                        // A frame that comes while the last one is still processed is skipped, so
+                        // processing lagging behind queues no frames.
+                        if (backgroundExecutor != null && !backgroundExecutor.isShutdown()
+                                && (arFrameTask == null || arFrameTask.isDone())) {
+                            arFrameTask = backgroundExecutor.submit(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {

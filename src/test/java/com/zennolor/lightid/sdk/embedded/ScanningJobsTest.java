@@ -353,10 +353,12 @@ public class ScanningJobsTest {
         assertEquals("decodeStopped " + OK + " false", await("decodeStopped "));
         assertEquals(Collections.emptyList(), events);
 
-        // ID 123: one service with one link.
+        // ID 123: one service with one link. The camera refills its buffer once the frame is handed on.
         sdk.startDecodeAsync(errorInfo, ScanMode.LinkConvert, listener, new RectF(0, 0, 200, 200));
         await("decodeStarted ");
-        camera.invokePreviewCallback(frame("FrameID:", 2, 0x01, 0x23, 1));
+        byte[] buffer = frame("FrameID:", 2, 0x01, 0x23, 1);
+        camera.invokePreviewCallback(buffer);
+        Arrays.fill(buffer, (byte) 128);
         assertEquals("response " + OK + " /contents/123", await("response "));
         assertEquals("decodeStopped " + OK + " true", await("decodeStopped "));
         assertEquals(Arrays.asList("progress 100", "decoded " + OK), events);

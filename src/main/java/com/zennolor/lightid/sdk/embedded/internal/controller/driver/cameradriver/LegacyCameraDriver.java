@@ -247,13 +247,12 @@ class LegacyCameraDriver extends CameraController {
                                     }
                                 }
                             }
-                            // In decoding states the raw NV21 buffer goes straight to
-                            // imageListener without being copied. The buffer is handed back to the
-                            // camera at the end of this callback, so the camera may later
-                            // overwrite it.
+                            // In decoding states the NV21 buffer goes to imageListener as a copy.
+                            // The buffer is handed back to the camera at the end of this callback,
+                            // and the camera refills it while the decoder may still queue the frame.
                             if (state == ControllerState.PreviewingAndDecoding || state == ControllerState.Decoding) {
                                 Frame2 frame = new Frame2();
-                                frame.data = data;
+                                frame.data = data.clone();
                                 frame.width = previewSize.width * previewSize.height;
                                 frame.rowStride = previewSize.width * previewSize.height / 2 - 1;
                                 frame.cropWidth = previewSize.width * previewSize.height / 2;

@@ -429,7 +429,7 @@ public class LightIDFragment extends Fragment {
     /**
      * Same permit handling as startDecodePrivate. It then waits for the texture to be available:
      * up to 11 checks 500 ms apart, about 5.5 seconds. After that it continues whether or not the
-     * texture is ready.
+     * texture is ready. On the main thread it does not wait.
      */
     private void startPreviewPrivate(ErrorInfo error, TextureView previewView, final PreviewEventListener listener, boolean showTargetView) {
         LightIdLog.writeLog(LightIdLog.LogLevel.DEBUG, TAG_LIGHT_ID_FRAGMENT, "startPreview is called. ");
@@ -447,9 +447,9 @@ public class LightIDFragment extends Fragment {
             return;
         }
         int i = 0;
-        // This blocking wait runs on the caller's thread, so calling it from the main thread
-        // stalls the UI for up to the full wait.
-        while (mPreviewView.isAvailable() != true) {
+        // The texture is made only by the main thread's drawing, so the wait runs on other threads
+        // alone; on the main thread it could only stall the UI.
+        while (mPreviewView.isAvailable() != true && Looper.myLooper() != Looper.getMainLooper()) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {

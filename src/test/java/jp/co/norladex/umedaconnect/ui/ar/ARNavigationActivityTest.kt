@@ -14,6 +14,7 @@ import com.zennolor.lightid.sdk.embedded.arnavigation.LightIDFragment
 import com.zennolor.lightid.sdk.embedded.arnavigation.R as SdkR
 import com.zennolor.lightid.sdk.embedded.constant.CameraStatus
 import jp.co.norladex.umedaconnect.R
+import jp.co.norladex.umedaconnect.ui.ar.action.PreviewAction
 import lidpf.WebServiceStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,6 +83,15 @@ class ARNavigationActivityTest {
         assertFalse(help.isShown)
         assertEquals(error("LID-30067101", R.string.lightid_dialog_message_type_fatal), shown())
         press()
+    }
+
+    /** The camera view's texture comes from the main thread's drawing: a preview asked for there must not wait for it. */
+    @Test
+    fun aPreviewAskedForBeforeTheCameraViewIsDrawnDoesNotStallTheScreen() {
+        controller.setup()
+        val asked = System.nanoTime()
+        fragment.startPreviewAsync(ErrorInfo(), PreviewAction(fragment), false)
+        assertTrue(System.nanoTime() - asked < Duration.ofSeconds(2).toNanos())
     }
 
     @Test

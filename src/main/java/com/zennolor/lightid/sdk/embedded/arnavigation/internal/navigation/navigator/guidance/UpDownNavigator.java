@@ -199,7 +199,9 @@ public class UpDownNavigator implements Navigator {
             ArPathRenderer path = navFragment.getNavigationOverlay();
             if (path == null) return currentNavigationState;
 
-            if (!initialized) {
+            // The segments are matched to the path points, so they are read once the path holds
+            // its points (its first point is set after all of them), as notifications are.
+            if (!initialized && path.getFirstPoint() != null) {
                 initialized = true;
 
                 // The segment data is read only once per start; a call with no data leaves

@@ -95,6 +95,7 @@ public class MarkerArOverlayTest {
 
             @Override
             public void onStopPreviewFinished(ErrorInfo errorInfo) {
+                events.add("preview stopped " + errorInfo.getErrorCode());
             }
         });
         assertEquals("preview " + OK, next());
@@ -130,6 +131,12 @@ public class MarkerArOverlayTest {
         sdk.stopARAsync(errorInfo);
         assertEquals("stopped " + OK, next());
         assertFalse(ARWrapper.isStarted());
+
+        // With the preview stopped too, a stop finds no AR and says so at once, leaving nothing pending.
+        sdk.stopPreviewAsync(errorInfo);
+        assertEquals("preview stopped " + OK, next());
+        sdk.stopARAsync(errorInfo);
+        assertEquals(ErrorCatalog.arAlreadyStopped.getErrorCode(), errorInfo.getErrorCode());
     }
 
     @Test

@@ -939,6 +939,10 @@ public class IDConvertDataFlowController extends DataFlowController implements
         if (arBusy) {
             return CameraController.ResultCode.OperatingOtherRequest;
         }
+        // Only a running AR is stopped: with none, no controller callback would clear arBusy.
+        if (!CameraStatus.ARProcessing.equals(getCameraStatus())) {
+            return CameraController.ResultCode.ARAlreadyStopped;
+        }
         arBusy = true;
 
         if (arController != null) {

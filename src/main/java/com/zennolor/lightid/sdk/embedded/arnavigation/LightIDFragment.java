@@ -234,11 +234,15 @@ public class LightIDFragment extends Fragment {
     /**
      * Puts back the window flags, system UI visibility and status bar color that changeSystemUI
      * saved. If changeSystemUI never ran, the saved values are still zero and those are what get
-     * applied.
+     * applied. Like changeSystemUI, it is skipped if the fragment has no activity by the time it
+     * runs, as after a pause that a configuration change follows at once with the destroy.
      */
     private void restoreSystemUI() {
         mUIHandler.post(() -> {
             Activity activity = getActivity();
+            if(activity == null) {
+                return;
+            }
             Window window = activity.getWindow();
             View v = window.getDecorView();
 

@@ -94,6 +94,15 @@ class ARNavigationActivityTest {
         assertTrue(System.nanoTime() - asked < Duration.ofSeconds(2).toNanos())
     }
 
+    /** Turning the phone recreates the screen: its pause and destroy come in one go, before what the pause posted. */
+    @Test
+    fun theScreenSurvivesBeingRecreated() {
+        controller.setup()
+        idleUntil("the help page") { helpPage().isShown }
+        controller.recreate()
+        idleUntil("the help page again") { helpPage().isShown }
+    }
+
     @Test
     fun eachErrorGroupGetsItsDialog() {
         controller.setup()

@@ -163,14 +163,8 @@ public class SimpleRouteSearch extends RouteInfoExtractor {
 					});
 				}
 			} else {
-				// Another destination type is an invalid list here.
-				executor.submit(new Runnable() {
-					@Override
-					public void run() {
-						ErrorInfo errorInfo = new ErrorInfo("ANV-30011105", ErrorMessages.getMessage("ANV-30011105"));
-						listener.onSearchRouteFinished(errorInfo, null);
-					}
-				});
+				// Any other type is an invalid list, reported as an unreadable one is.
+				throw new JSONException("Unhandled destinationType " + destinationType);
 			}
 		} catch (JSONException e) {
 			LightIdLog.logException(logTag, e);
@@ -261,14 +255,8 @@ public class SimpleRouteSearch extends RouteInfoExtractor {
 					});
 				}
 			} else {
-				// Another destination type is an invalid list here.
-				executor.submit(new Runnable() {
-					@Override
-					public void run() {
-						ErrorInfo errorInfo = new ErrorInfo("ANV-30011105", ErrorMessages.getMessage("ANV-30011105"));
-						listener.onSearchRouteFinished(errorInfo, null);
-					}
-				});
+				// Any other type is an invalid list, reported as an unreadable one is.
+				throw new JSONException("Unhandled destinationType " + destinationType);
 			}
 		} catch (JSONException e) {
 			LightIdLog.logException(logTag, e);
